@@ -1,0 +1,5 @@
+package com.quanelio.gotquizv3;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}
