@@ -27,6 +27,7 @@ import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
 import com.google.android.gms.games.snapshot.Snapshots;
 import com.quanelio.quizlib.util.JSONParser;
 
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -1068,13 +1069,13 @@ public class Career_Play extends Standard implements View.OnClickListener {
 				if (mGoogleApiClient.isConnected() ) {
 					
 					int tmp_0 = 0;
-					// One byte per faction, index 0 for faction 1, built from each faction's
-					// points. Byte.valueOf accepts only values in -128..127.
-					byte [] bytearray = new byte[getResources().getInteger(R.integer.faction_number)];
+					// Four bytes per faction (a big-endian int), index 0 for faction 1, built from
+					// each faction's points.
+					byte [] bytearray = new byte[4 * getResources().getInteger(R.integer.faction_number)];
 
 					for (int tmp_1 = 1; tmp_1 <= getResources().getInteger(R.integer.faction_number); tmp_1++) {
-						bytearray[tmp_0] = Byte.valueOf((Integer.toString(prefs.getInt("points"+tmp_1, 0))));
-						tmp_0++;}
+						ByteBuffer.wrap(bytearray).putInt(tmp_0, prefs.getInt("points"+tmp_1, 0));
+						tmp_0 += 4;}
 						savedGamesUpdate(bytearray);}
 				
 				homebutton = false;

@@ -1190,9 +1190,9 @@ public class Challenge_life extends Standard implements View.OnClickListener
 		whitec.setClickable(true);
 		newq.setClickable(true);
 		
-		fifty.getBackground().setAlpha(255);
-		newq.getBackground().setAlpha(255);
-		whitec.getBackground().setAlpha(255);
+		fifty.setAlpha(1.0f);
+		newq.setAlpha(1.0f);
+		whitec.setAlpha(1.0f);
 		
 		startnew();
 	}

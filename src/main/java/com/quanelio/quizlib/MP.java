@@ -68,6 +68,9 @@ public class MP extends Service
 		//If there is a old song
 		if (nrsong != 0)
 		{
+			// The stored number counts songs from 1, nrsong from 0.
+			nrsong = nrsong - 1;
+
 			//Reset the temporarily saved prefs
 			editor = prefs.edit();
 			// Clearing the saved values means a later onCreate starts a fresh song instead of
@@ -161,7 +164,7 @@ public class MP extends Service
 		editor=prefs.edit();
 		// The position and song index are saved before stopping, so onCreate can resume here.
 		editor.putInt("music_time", currentPose);
-		editor.putInt("music_number", nrsong);
+		editor.putInt("music_number", nrsong + 1);
 		editor.commit();
 
 		//Let the music fade out

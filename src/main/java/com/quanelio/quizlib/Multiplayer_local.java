@@ -1153,11 +1153,15 @@ public class Multiplayer_local extends Standard implements View.OnClickListener 
             tv5.setText(player5name + ": " + scoreplayer5);
         }
 
-        if (rangplayer1 == rangplayer2 | rangplayer1 == rangplayer3
-                | rangplayer1 == rangplayer4 | rangplayer1 == rangplayer5
-                | rangplayer2 == rangplayer3 | rangplayer2 == rangplayer4
-                | rangplayer2 == rangplayer5 | rangplayer3 == rangplayer4
-                | rangplayer3 == rangplayer5 | rangplayer4 == rangplayer5) {
+        // Ranks never repeat, so a draw is told by the scores: the first two places share theirs.
+        int[] scores = {scoreplayer1, scoreplayer2, scoreplayer3, scoreplayer4, scoreplayer5};
+        int[] ranks = {rangplayer1, rangplayer2, rangplayer3, rangplayer4, rangplayer5};
+        int first = -1, second = -2;
+        for (int p = 0; p < 5; p++) {
+            if (ranks[p] == 1) first = scores[p];
+            if (ranks[p] == 2) second = scores[p];
+        }
+        if (first == second) {
             tv.setText(vc);
         }
 

@@ -114,7 +114,7 @@ public class Options_sendq extends Standard implements View.OnClickListener {
 	            String url = "http://quiz-api.example/fanquiz/api/suggest_question.php";
 	            json = jParser.makeHttpRequest(url,"POST", params);
                 try {
-                	if(json.getInt("success")==1){
+                	if(json != null && json.getInt("success")==1){
                 		bol_success=true;
                 	}
 		    } catch (JSONException e) {

@@ -24,6 +24,7 @@ import com.quanelio.quizlib.util.Inventory;
 import com.quanelio.quizlib.util.JSONParser;
 
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -369,14 +370,12 @@ public class Start extends Standard implements View.OnClickListener {
 	         					//READ AND INSERT INTO SHARED PREFS!
 	         					int tmp_int_0 = 0;
 	         					int tmp_int_1 = 1;
-	         					String tmp_1;
 	         					int tmp_2;
 	         					int tmp_3;
 	         					
 	         					do {	         					    
 	         					    try{
-		         						tmp_1 = Byte.toString(bytearray[tmp_int_0]);
-		         						tmp_2 = Integer.parseInt(tmp_1);
+		         						tmp_2 = ByteBuffer.wrap(bytearray).getInt(tmp_int_0);
 		         						tmp_3 = prefs.getInt("points" + tmp_int_1, 0);
 		         						if(tmp_3 <= tmp_2){
 		         							editor = prefs.edit();
@@ -391,9 +390,9 @@ public class Start extends Standard implements View.OnClickListener {
 		         						editor.commit();
 		         						
 		         						tmp_int_1 += 1;
-		         						tmp_int_0 += 1;
+		         						tmp_int_0 += 4;
 	         					    
-	         					    } catch (ArrayIndexOutOfBoundsException e){
+	         					    } catch (IndexOutOfBoundsException e){
 	         					    	break;}
 	         					} while(tmp_int_1 <= getResources().getInteger(R.integer.faction_number));	         					
 	         				} catch (IOException e) {
@@ -412,30 +411,25 @@ public class Start extends Standard implements View.OnClickListener {
 			         	 byte[] bytearray2;
 			         	int tmp_int = (getResources().getInteger(R.integer.faction_number));
 	         	          
-	         	          byte[] bytearray3 = new byte[tmp_int];
+	         	          byte[] bytearray3 = new byte[4 * tmp_int];
 
 	         	          try {
 	         	        	  bytearray1 = snapshot.getSnapshotContents().readFully();
 	         	        	bytearray2 = conflictSnapshot.getSnapshotContents().readFully();
 	         	          
-	         	        	String ts1;
-	         	        	String ts2;
 	         	        	int tmp_2;
 	         	        	int tmp_3;
 	         	        	
 	         	        	for(int tmp_1 = 1; tmp_1<=tmp_int; tmp_1+=1){
-	         	        		ts1 = Byte.toString(bytearray1[tmp_1 - 1]);
-	         	        		ts2 = Byte.toString(bytearray2[tmp_1 - 1]);
-	         	        		
-	         	        		tmp_2 = Integer.parseInt(ts1);
-	         	        		tmp_3 = Integer.parseInt(ts2);
+	         	        		tmp_2 = ByteBuffer.wrap(bytearray1).getInt(4 * (tmp_1 - 1));
+	         	        		tmp_3 = ByteBuffer.wrap(bytearray2).getInt(4 * (tmp_1 - 1));
 	         	        		
 	         	        		if(tmp_2 > tmp_3){
-	         	        			bytearray3[tmp_1 - 1] = Byte.valueOf(Integer.toString(tmp_2));
+	         	        			ByteBuffer.wrap(bytearray3).putInt(4 * (tmp_1 - 1), tmp_2);
 	         	        		} 
 	         	        		
 	         	        		else {
-	         	        			bytearray3[tmp_1 - 1] = Byte.valueOf(Integer.toString(tmp_3));
+	         	        			ByteBuffer.wrap(bytearray3).putInt(4 * (tmp_1 - 1), tmp_3);
 	         	        		}					         	        		
 	         	        	}
 	         	          
