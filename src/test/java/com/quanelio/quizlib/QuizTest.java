@@ -1,5 +1,6 @@
 package com.quanelio.quizlib;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -74,6 +76,12 @@ public abstract class QuizTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
+	/** Taps a view as a player does: it must be shown, enabled and clickable. */
+	static void tap(View view) {
+		assertTrue("not tappable: " + view, view.isShown() && view.isEnabled() && view.isClickable());
+		view.performClick();
+	}
+
 	static <T extends Activity> T start(Class<T> screen) {
 		return Robolectric.buildActivity(screen).setup().get();
 	}
@@ -94,6 +102,6 @@ public abstract class QuizTest {
 	}
 
 	static void tapDialog(int buttonId) {
-		dialog().findViewById(buttonId).performClick();
+		tap(dialog().findViewById(buttonId));
 	}
 }

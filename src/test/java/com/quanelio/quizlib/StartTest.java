@@ -25,13 +25,13 @@ public class StartTest extends QuizTest {
 
 		assertEquals(View.VISIBLE, start.findViewById(R.id.layout_nothing).getVisibility());
 		assertEquals(View.GONE, start.findViewById(R.id.layout_off).getVisibility());
-		start.findViewById(R.id.button7).performClick();
+		tap(start.findViewById(R.id.button7));
 		assertEquals(app.getString(R.string.start_textview_offline), dialogText());
 		tapDialog(R.id.button1);
 		assertEquals(View.VISIBLE, start.findViewById(R.id.layout_off).getVisibility());
 		assertEquals(View.GONE, start.findViewById(R.id.layout_nothing).getVisibility());
 
-		start.findViewById(R.id.button1).performClick();
+		tap(start.findViewById(R.id.button1));
 		assertEquals(app.getString(R.string.no_db_toast), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(start).getNextStartedActivity());
 	}
