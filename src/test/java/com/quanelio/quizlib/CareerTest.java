@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -22,19 +21,9 @@ import org.robolectric.shadows.ShadowToast;
 
 public class CareerTest extends QuizTest {
 
-	static final int[] SLOTS = {R.id.button1, R.id.button2, R.id.button3, R.id.button4};
-
 	private void assertBg(String drawable, View view) {
 		int id = app.getResources().getIdentifier(drawable, "drawable", app.getPackageName());
 		assertEquals(drawable, app.getDrawable(id).getConstantState(), view.getBackground().getConstantState());
-	}
-
-	private static void assertOpened(Activity from, Class<?> screen) {
-		assertEquals(screen.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	private static Button slot(Activity play, int n) {
-		return (Button) play.findViewById(SLOTS[n - 1]);
 	}
 
 	/** Checks the shown question is one of the level's in mydb, its a1 on the right slot and a2..a4 on the others. */
@@ -118,13 +107,13 @@ public class CareerTest extends QuizTest {
 		assertBg("background_1", layout);
 
 		tap(hub.findViewById(R.id.button1));
-		assertOpened(hub, Career_Play.class);
+		opened(hub, Career_Play.class);
 		hub = start(Career.class);
 		tap(hub.findViewById(R.id.button2));
-		assertOpened(hub, Career_Level.class);
+		opened(hub, Career_Level.class);
 		hub = start(Career.class);
 		hub.onBackPressed();
-		assertOpened(hub, Start.class);
+		opened(hub, Start.class);
 	}
 
 	private void assertLevel(Career_Level screen, int level, String progress) {
@@ -175,7 +164,7 @@ public class CareerTest extends QuizTest {
 		later(2100);
 		runOfTwelve(play, 78);
 		tapDialog(R.id.button2);
-		assertOpened(play, Career.class);
+		opened(play, Career.class);
 	}
 
 	@Test
@@ -219,7 +208,7 @@ public class CareerTest extends QuizTest {
 		answer(play, false);
 		later(1500);
 		tapDialog(R.id.button3);
-		assertOpened(play, Career.class);
+		opened(play, Career.class);
 
 		play = start(Career_Play.class);
 		play.onBackPressed();
@@ -229,7 +218,7 @@ public class CareerTest extends QuizTest {
 		assertNull(shadowOf(play).getNextStartedActivity());
 		play.onBackPressed();
 		tapDialog(R.id.button2);
-		assertOpened(play, Career.class);
+		opened(play, Career.class);
 	}
 
 	@Test

@@ -3,7 +3,6 @@ package com.quanelio.quizlib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -20,8 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 public class ChallengeTest extends QuizTest {
-
-	static final int[] SLOTS = {R.id.button1, R.id.button2, R.id.button3, R.id.button4};
 
 	/** Waits out the fade-in, taps answer slot 1..4, then lets the verdict and the next question come. */
 	private static void answer(Activity a, int slot) {
@@ -45,17 +42,15 @@ public class ChallengeTest extends QuizTest {
 	public void menuOpensLifeTimeAndBackToStart() {
 		Challenge menu = start(Challenge.class);
 		tap(menu.findViewById(R.id.button2));
-		assertEquals(Challenge_life.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(menu.isFinishing());
+		opened(menu, Challenge_life.class);
 
 		menu = start(Challenge.class);
 		tap(menu.findViewById(R.id.button3));
-		assertEquals(Challenge_time.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+		opened(menu, Challenge_time.class);
 
 		menu = start(Challenge.class);
 		menu.onBackPressed();
-		assertEquals(Start.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(menu.isFinishing());
+		opened(menu, Start.class);
 	}
 
 	@Test
@@ -135,8 +130,7 @@ public class ChallengeTest extends QuizTest {
 		for (int n = 0; n < 3; n++) answer(life, life.positionanswer1 % 4 + 1);
 		assertTrue(dialog().isShowing());
 		tapDialog(R.id.button3);
-		assertEquals(Challenge.class.getName(), shadowOf(life).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(life.isFinishing());
+		opened(life, Challenge.class);
 	}
 
 	@Test

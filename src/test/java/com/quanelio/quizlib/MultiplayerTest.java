@@ -3,9 +3,7 @@ package com.quanelio.quizlib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,14 +11,8 @@ import org.junit.Test;
 
 public class MultiplayerTest extends QuizTest {
 
-	private static final int[] SLOTS = {R.id.button1, R.id.button2, R.id.button3, R.id.button4};
 	/** Standings rows by rank 1..5. */
 	private static final int[] ROWS = {R.id.textView4, R.id.textView2, R.id.textView1, R.id.textView3, R.id.textView5};
-
-	private static void opened(Activity from, Class<?> screen) {
-		assertEquals(screen.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(from.isFinishing());
-	}
 
 	/** Waits out the fade-in, taps the right slot or the one after it, and lets the verdict come. */
 	private static void answer(Multiplayer_local a, boolean right) {

@@ -76,12 +76,11 @@ public class OptionsTest extends QuizTest {
 		assertFalse(dialog().isShowing());
 
 		tap(button(options, R.id.button3));
-		assertEquals(Options_sendq.class.getName(), shadowOf(options).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(options.isFinishing());
+		opened(options, Options_sendq.class);
 
 		Options again = start(Options.class);
 		again.onBackPressed();
-		assertEquals(Start.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+		opened(again, Start.class);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.quanelio.quizlib;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +33,9 @@ import org.robolectric.shadows.ShadowDialog;
 /** What the screen tests share: the quiz server stand-in, the app's preferences and waiting for the app. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class QuizTest {
+
+	/** The four answer buttons of the quiz screens, slot 1 to 4. */
+	static final int[] SLOTS = { R.id.button1, R.id.button2, R.id.button3, R.id.button4 };
 
 	final Context app = RuntimeEnvironment.getApplication();
 	QuizServer server;
@@ -80,6 +85,16 @@ public abstract class QuizTest {
 	static void tap(View view) {
 		assertTrue("not tappable: " + view, view.isShown() && view.isEnabled() && view.isClickable());
 		view.performClick();
+	}
+
+	static Button slot(Activity screen, int n) {
+		return (Button) screen.findViewById(SLOTS[n - 1]);
+	}
+
+	/** The screen left for the next one, as every way out of a screen does. */
+	static void opened(Activity from, Class<?> screen) {
+		assertEquals(screen.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(from.isFinishing());
 	}
 
 	static <T extends Activity> T start(Class<T> screen) {

@@ -52,7 +52,7 @@ public class ServerTest extends QuizTest {
 		tap(start.findViewById(R.id.button7));
 		tapDialog(R.id.button1);
 		tap(start.findViewById(R.id.button2));
-		assertEquals(Challenge.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+		opened(start, Challenge.class);
 	}
 
 	@Test
@@ -134,7 +134,8 @@ public class ServerTest extends QuizTest {
 		assertEquals(app.getString(R.string.options_sendq_toast_error_not_all_fields), ShadowToast.getTextOfLatestToast());
 
 		Options_sendq sendq = suggest("3");
-		waitFor(() -> shadowOf(sendq).getNextStartedActivity() != null);
+		waitFor(() -> sendq.isFinishing());
+		opened(sendq, Options.class);
 		assertEquals(app.getString(R.string.options_sendq_toast_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, server.suggestions.size());
 		Map<String, String> sent = server.suggestions.get(0);
@@ -170,7 +171,7 @@ public class ServerTest extends QuizTest {
 		Career_Play play = start(Career_Play.class);
 		int id = play.id_2;
 		int wrong = play.positionanswer1 % 4 + 1;
-		tap(play.findViewById(new int[] { R.id.button1, R.id.button2, R.id.button3, R.id.button4 }[wrong - 1]));
+		tap(slot(play, wrong));
 		later(1500);
 		waitFor(() -> server.counters.containsKey(id + "/wrong_counter/got"));
 		later(1500);

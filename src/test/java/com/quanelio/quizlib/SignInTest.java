@@ -34,6 +34,14 @@ public class SignInTest extends QuizTest {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
+	/** Waits out the fade-in, taps the right answer or the one after it, and lets the next question come. */
+	static void answer(android.app.Activity screen, boolean right) {
+		later(1500);
+		int position = screen instanceof Challenge_life ? ((Challenge_life) screen).positionanswer1 : ((Challenge_time) screen).positionanswer1;
+		tap(slot(screen, right ? position : position % 4 + 1));
+		later(1500 + 1000 + 600);
+	}
+
 	static String started(android.app.Activity screen) {
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		return next.getAction() != null ? next.getAction() : next.getComponent().getClassName();
@@ -67,7 +75,7 @@ public class SignInTest extends QuizTest {
 		Career_Play play = start(Career_Play.class);
 		play.onBackPressed();
 		tapDialog(R.id.button2);
-		assertEquals(Career.class.getName(), started(play));
+		opened(play, Career.class);
 		waitFor(() -> Games.Snapshots.saved.containsKey("savegame"));
 
 		// another device: fewer points on faction 2, more on faction 1
@@ -87,7 +95,7 @@ public class SignInTest extends QuizTest {
 		assertEquals(app.getString(R.string.toast_not_logged_in), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(menu).getNextStartedActivity());
 		Career_Play play = start(Career_Play.class);
-		tap(play.findViewById(new int[] { R.id.button1, R.id.button2, R.id.button3, R.id.button4 }[play.positionanswer1 - 1]));
+		tap(slot(play, play.positionanswer1));
 		later(1500);
 		assertTrue(Games.Achievements.steps.isEmpty());
 
@@ -96,7 +104,7 @@ public class SignInTest extends QuizTest {
 		tap(menu.findViewById(R.id.button1));
 		assertEquals("com.google.android.gms.games.VIEW_LEADERBOARDS", started(menu));
 		play = start(Career_Play.class);
-		tap(play.findViewById(new int[] { R.id.button1, R.id.button2, R.id.button3, R.id.button4 }[play.positionanswer1 - 1]));
+		tap(slot(play, play.positionanswer1));
 		later(1500);
 		assertEquals(Integer.valueOf(1), Games.Achievements.steps.get(app.getString(R.string.ten_k_questions)));
 
@@ -108,15 +116,15 @@ public class SignInTest extends QuizTest {
 		}
 		assertTrue(Games.Achievements.unlocked.contains(app.getString(R.string.easteregg)));
 
+		// a life game of one right and three wrong answers, a time game of one right answer
 		Challenge_life life = start(Challenge_life.class);
-		life.scoreint = 42;
-		life.livesint = 1;
-		life.wrong();
-		assertEquals(Long.valueOf(42), Games.Leaderboards.scores.get(app.getString(R.string.leaderb_life)));
+		answer(life, true);
+		for (int wrong = 0; wrong < 3; wrong++) answer(life, false);
+		assertEquals(Long.valueOf(1), Games.Leaderboards.scores.get(app.getString(R.string.leaderb_life)));
 		Challenge_time time = start(Challenge_time.class);
-		time.scoreint = 17;
-		time.ende();
-		assertEquals(Long.valueOf(17), Games.Leaderboards.scores.get(app.getString(R.string.leaderb_time)));
+		answer(time, true);
+		later(180000);
+		assertEquals(Long.valueOf(1), Games.Leaderboards.scores.get(app.getString(R.string.leaderb_time)));
 	}
 
 	@Test
