@@ -20,13 +20,6 @@ import org.robolectric.android.controller.ActivityController;
 
 public class ChallengeTest extends QuizTest {
 
-	/** Waits out the fade-in, taps answer slot 1..4, then lets the verdict and the next question come. */
-	private static void answer(Activity a, int slot) {
-		later(1500);
-		tap(a.findViewById(SLOTS[slot - 1]));
-		later(1500 + 1000 + 600);
-	}
-
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}

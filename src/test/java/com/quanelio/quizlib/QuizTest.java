@@ -91,6 +91,13 @@ public abstract class QuizTest {
 		return (Button) screen.findViewById(SLOTS[n - 1]);
 	}
 
+	/** Waits out the fade-in, taps answer slot 1..4, then lets the verdict and the next question come. */
+	static void answer(Activity screen, int slot) {
+		later(1500);
+		tap(slot(screen, slot));
+		later(1500 + 1000 + 600);
+	}
+
 	/** The screen left for the next one, as every way out of a screen does. */
 	static void opened(Activity from, Class<?> screen) {
 		assertEquals(screen.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());

@@ -34,14 +34,6 @@ public class SignInTest extends QuizTest {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
-	/** Waits out the fade-in, taps the right answer or the one after it, and lets the next question come. */
-	static void answer(android.app.Activity screen, boolean right) {
-		later(1500);
-		int position = screen instanceof Challenge_life ? ((Challenge_life) screen).positionanswer1 : ((Challenge_time) screen).positionanswer1;
-		tap(slot(screen, right ? position : position % 4 + 1));
-		later(1500 + 1000 + 600);
-	}
-
 	static String started(android.app.Activity screen) {
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		return next.getAction() != null ? next.getAction() : next.getComponent().getClassName();
@@ -118,11 +110,11 @@ public class SignInTest extends QuizTest {
 
 		// a life game of one right and three wrong answers, a time game of one right answer
 		Challenge_life life = start(Challenge_life.class);
-		answer(life, true);
-		for (int wrong = 0; wrong < 3; wrong++) answer(life, false);
+		answer(life, life.positionanswer1);
+		for (int wrong = 0; wrong < 3; wrong++) answer(life, life.positionanswer1 % 4 + 1);
 		assertEquals(Long.valueOf(1), Games.Leaderboards.scores.get(app.getString(R.string.leaderb_life)));
 		Challenge_time time = start(Challenge_time.class);
-		answer(time, true);
+		answer(time, time.positionanswer1);
 		later(180000);
 		assertEquals(Long.valueOf(1), Games.Leaderboards.scores.get(app.getString(R.string.leaderb_time)));
 	}
