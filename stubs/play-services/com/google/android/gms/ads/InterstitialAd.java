@@ -6,14 +6,12 @@ import android.content.Context;
 
 public final class InterstitialAd {
 
-	String adUnitId;
 	boolean loaded;
 
 	public InterstitialAd(Context context) {
 	}
 
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
 	public void loadAd(AdRequest request) {
