@@ -85,8 +85,8 @@ public class DIFF_Methods
 	}
 
 	/**
-	 * Advances subfaction1 and wraps it at subfaction1_number. The faction is read but never
-	 * written here.
+	 * Advances subfaction1, wraps it at subfaction1_number and resets subfaction2 to 1, as the
+	 * career hub shows it. The faction is read but never written here.
 	 */
 	public int subfac1()
 	{
@@ -109,6 +109,7 @@ public class DIFF_Methods
 		//If there is no more faction roll over
 		if (integer_subfaction1 > mContext.getResources().getInteger(R.integer.subfaction1_number))
 			integer_subfaction1 = 1;
+		integer_subfaction2 = 1;
 
 		//If theme = Lord of the Rings, change background based on subfaction
 		if (theme.equals("lotr"))

@@ -85,6 +85,13 @@ public class CareerTest extends QuizTest {
 		assertBg("subfaction2_2", sub2);
 		later(700);
 		assertBg("subfaction2_2", hub.findViewById(R.id.subfaction22));
+		tap(sub1);
+		later(700);
+		assertEquals(1, prefs().getInt("subfaction2", 0));
+		assertBg("subfaction2_1", hub.findViewById(R.id.subfaction22));
+		tap(sub2);
+		assertBg("subfaction2_2", sub2);
+		later(700);
 
 		tap(faction);
 		assertBg("faction2", faction);
