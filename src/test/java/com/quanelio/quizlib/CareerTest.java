@@ -11,7 +11,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -30,7 +29,7 @@ public class CareerTest extends QuizTest {
 	private void assertQuestion(Career_Play play) {
 		SQLiteDatabase db = app.openOrCreateDatabase("mydb", Context.MODE_PRIVATE, null);
 		Cursor c = db.rawQuery("SELECT a1, a2, a3, a4 FROM questions WHERE level = ? AND question = ?",
-				new String[] {String.valueOf(play.level), ((TextView) play.findViewById(R.id.textView2)).getText().toString()});
+				new String[] {String.valueOf(play.level), text(play, R.id.textView2)});
 		assertTrue("question not on level " + play.level, c.moveToFirst());
 		assertEquals(c.getString(0), slot(play, play.positionanswer1).getText().toString());
 		Set<String> shown = new HashSet<>(), stored = new HashSet<>();
@@ -124,10 +123,10 @@ public class CareerTest extends QuizTest {
 	}
 
 	private void assertLevel(Career_Level screen, int level, String progress) {
-		assertEquals(text("level1" + level), ((TextView) screen.findViewById(R.id.textView1)).getText().toString());
-		assertEquals(text("level1" + level + "dsc"), ((TextView) screen.findViewById(R.id.textView3)).getText().toString());
+		assertEquals(text("level1" + level), text(screen, R.id.textView1));
+		assertEquals(text("level1" + level + "dsc"), text(screen, R.id.textView3));
 		assertEquals(app.getString(R.string.career_level_textview_points) + " " + progress,
-				((TextView) screen.findViewById(R.id.textView2)).getText().toString());
+				text(screen, R.id.textView2));
 	}
 
 	private String text(String name) {
@@ -248,12 +247,12 @@ public class CareerTest extends QuizTest {
 		assertEquals(app.getString(R.string.textview_audiencetext) + " " + right, dialogText());
 		tapDialog(R.id.button1);
 
-		String question = ((TextView) play.findViewById(R.id.textView2)).getText().toString();
+		String question = text(play, R.id.textView2);
 		tap(newq);
 		assertBg("button_green", slot(play, play.positionanswer1));
 		later(1000 + 600 + 1500);
 		assertEquals(1, play.level);
-		assertFalse(question.equals(((TextView) play.findViewById(R.id.textView2)).getText().toString()));
+		assertFalse(question.equals(text(play, R.id.textView2)));
 		assertQuestion(play);
 		for (int i = 1; i <= 4; i++) assertTrue(slot(play, i).isEnabled());
 		assertEquals(0, prefs().getInt("points1", 0));

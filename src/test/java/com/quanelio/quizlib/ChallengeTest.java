@@ -12,17 +12,12 @@ import android.graphics.drawable.TransitionDrawable;
 import android.os.SystemClock;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 public class ChallengeTest extends QuizTest {
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** A heart is emptied once its transition runs towards the second layer. */
 	private static boolean emptied(Activity a, int id) throws Exception {

@@ -18,7 +18,7 @@ public class MultiplayerTest extends QuizTest {
 	private static void answer(Multiplayer_local a, boolean right) {
 		later(3100);
 		int slot = right ? a.positionanswer1 : a.positionanswer1 % 4 + 1;
-		tap(a.findViewById(SLOTS[slot - 1]));
+		tap(slot(a, slot));
 		later(1500);
 	}
 

@@ -87,6 +87,11 @@ public abstract class QuizTest {
 		view.performClick();
 	}
 
+	/** The text a screen's text view shows. */
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
 	static Button slot(Activity screen, int n) {
 		return (Button) screen.findViewById(SLOTS[n - 1]);
 	}
