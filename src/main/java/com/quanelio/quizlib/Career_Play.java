@@ -508,7 +508,7 @@ public class Career_Play extends Standard implements View.OnClickListener {
 		// and a network is active. The flag is cleared for the next question either way.
 		if (whitecthisq == false) {
 			counter_name = "correct_counter";
-			if (counter_name.equals("") == false) {boolean tmpasd = isOnline(); if (tmpasd == true) {new update_counter().execute();}}
+			if (counter_name.equals("") == false) {boolean tmpasd = isOnline(); if (tmpasd == true) {new update_counter().execute(String.valueOf(id_2), counter_name);}}
 		}
 		
 		whitecthisq = false;
@@ -666,7 +666,7 @@ public class Career_Play extends Standard implements View.OnClickListener {
 		
 		if (whitecthisq == false) {
 			counter_name = "wrong_counter";	
-			if (counter_name.equals("") == false) {boolean tmpasd = isOnline(); if (tmpasd == true) {new update_counter().execute();}}
+			if (counter_name.equals("") == false) {boolean tmpasd = isOnline(); if (tmpasd == true) {new update_counter().execute(String.valueOf(id_2), counter_name);}}
 		}
 		
 		whitecthisq = false;
@@ -759,7 +759,7 @@ public class Career_Play extends Standard implements View.OnClickListener {
 			} else {
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.report_thanks), Toast.LENGTH_SHORT).show();
 				counter_name = "reported_counter";
-				if (counter_name.equals("") == false) {boolean tmpasd = isOnline(); if (tmpasd == true) {new update_counter().execute();}}
+				if (counter_name.equals("") == false) {boolean tmpasd = isOnline(); if (tmpasd == true) {new update_counter().execute(String.valueOf(id_2), counter_name);}}
 				finishstartnew();
 
 			}
@@ -915,6 +915,10 @@ public class Career_Play extends Standard implements View.OnClickListener {
 	 * points are given and level stays unchanged.
 	 */
 	public void newq() {
+		answer1.setEnabled(false); // block further taps until the next question
+		answer2.setEnabled(false);
+		answer3.setEnabled(false);
+		answer4.setEnabled(false);
 		fadein.setDuration(200);
         	if (positionanswer1 == 1) {
         		answer1.setBackgroundResource(R.drawable.button_green);
@@ -1118,18 +1122,18 @@ public class Career_Play extends Standard implements View.OnClickListener {
 			
 			/**
 			 * Posts the question id, the counter name and the quiz table name to the server
-			 * counter endpoint off the UI thread. It reads id_2 and counter_name when it runs, not
-			 * when it is created.
+			 * counter endpoint off the UI thread. id_2 and counter_name are handed in when it is
+			 * started, as args[0] and args[1].
 			 */
 			class update_counter extends AsyncTask<String, String, String> {
 
 				protected String doInBackground(String... args) {
 					
-					String s_id = String.valueOf(id_2);
+					String s_id = args[0];
 					
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					params.add(new BasicNameValuePair("id", s_id));
-					params.add(new BasicNameValuePair("counter", counter_name));
+					params.add(new BasicNameValuePair("counter", args[1]));
 					params.add(new BasicNameValuePair("name", getResources().getString(R.string.quiz_table_name)));
 					jParser.makeHttpRequest("http://quizserver.example/fanquiz/api/update_counter.php", "POST", params);
 					return null;

@@ -687,7 +687,7 @@ public class Challenge_life extends Standard implements View.OnClickListener
 				boolean tmpasd = isOnline();
 				if(tmpasd)
 				{
-					new update_counter().execute();
+					new update_counter().execute(String.valueOf(id_2), counter_name);
 				}
 			}
 		}
@@ -792,7 +792,7 @@ public class Challenge_life extends Standard implements View.OnClickListener
 				boolean tmpasd = isOnline();
 				if(tmpasd)
 				{
-					new update_counter().execute();
+					new update_counter().execute(String.valueOf(id_2), counter_name);
 				}
 			}
 		}
@@ -1103,6 +1103,12 @@ public class Challenge_life extends Standard implements View.OnClickListener
 	 */
 	public void newq()
 	{
+		// No answer is taken until the next question's fade-in ends.
+		answer1.setEnabled(false);
+		answer2.setEnabled(false);
+		answer3.setEnabled(false);
+		answer4.setEnabled(false);
+		
 		fadein.setDuration(200);
 		
 		if (positionanswer1 == 1)
@@ -1281,19 +1287,19 @@ public class Challenge_life extends Standard implements View.OnClickListener
 	
 	/**
 	 * Posts the current question id, the counter name and the quiz table name. id_2 and
-	 * counter_name are read when the task runs on its background thread.
+	 * counter_name are handed in when the task is started, as args[0] and args[1].
 	 */
 	class update_counter extends AsyncTask<String, String, String>
 	{
 		@Override
 		protected String doInBackground(String... args)
 		{
-			String s_id = String.valueOf(id_2);
+			String s_id = args[0];
 			
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			
 			params.add(new BasicNameValuePair("id", s_id));
-			params.add(new BasicNameValuePair("counter", counter_name));
+			params.add(new BasicNameValuePair("counter", args[1]));
 			params.add(new BasicNameValuePair("name", getResources().getString(R.string.quiz_table_name)));
 			
 			jParser.makeHttpRequest("http://quiz-backend.example/api/update_counter.php", "POST", params);

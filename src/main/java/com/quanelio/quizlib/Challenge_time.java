@@ -705,7 +705,7 @@ public class Challenge_time extends Standard implements OnClickListener {
 			if (!counter_name.equals("")) {
 				boolean tmpasd = isOnline();
 				if (tmpasd == true) {
-					new update_counter().execute();
+					new update_counter().execute(String.valueOf(id_2), counter_name);
 				}
 			}
 		}
@@ -786,7 +786,7 @@ public class Challenge_time extends Standard implements OnClickListener {
 			if (!counter_name.equals("")) {
 				boolean tmpasd = isOnline();
 				if (tmpasd == true) {
-					new update_counter().execute();
+					new update_counter().execute(String.valueOf(id_2), counter_name);
 				}
 			}
 		}
@@ -1097,6 +1097,11 @@ public class Challenge_time extends Standard implements OnClickListener {
 	 * Shows the correct answer and moves on without changing the score or the level.
 	 */
 	public void newq() {
+		// No answer is taken until the next question's fade-in ends.
+		answer1.setEnabled(false);
+		answer2.setEnabled(false);
+		answer3.setEnabled(false);
+		answer4.setEnabled(false);
 		fadein.setDuration(200);
 		if (positionanswer1 == 1) {
 			answer1.setBackgroundResource(R.drawable.button_green);
@@ -1295,20 +1300,20 @@ public class Challenge_time extends Standard implements OnClickListener {
 	}
 
 	/**
-	 * Runs off the UI thread and reads id_2 and counter_name at the moment the background work
-	 * runs.
+	 * Runs off the UI thread with id_2 and counter_name as they were when it was started,
+	 * handed in as args[0] and args[1].
 	 */
 	class update_counter extends AsyncTask<String, String, String> {
 
 		@Override
 		protected String doInBackground(String... args) {
 
-			String s_id = String.valueOf(id_2);
+			String s_id = args[0];
 
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 
 			params.add(new BasicNameValuePair("id", s_id));
-			params.add(new BasicNameValuePair("counter", counter_name));
+			params.add(new BasicNameValuePair("counter", args[1]));
 			params.add(new BasicNameValuePair("name", (getResources().getString(R.string.quiz_table_name))));
 
 			jParser.makeHttpRequest(

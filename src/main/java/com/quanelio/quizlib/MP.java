@@ -93,7 +93,8 @@ public class MP extends Service
 	{
 		public void onCompletion(MediaPlayer mediaPlayer)
 		{
-			//Play a new song
+			//Release the finished song's player, then play a new song
+			mediaPlayer.release();
 			songchooser();
 		}
 	};	
@@ -126,7 +127,7 @@ public class MP extends Service
 		player.start();
 	
 		//Let the music fade in
-		for (int myvolume = 0;myvolume <= maxvolume;myvolume++)
+		for (int myvolume = 0;myvolume < maxvolume;myvolume++)
 		{	
 			//from 0 to 1 (1=max value)
 			float volume = (float) (1-(Math.log(maxvolume-myvolume)/Math.log(maxvolume)));
@@ -168,7 +169,7 @@ public class MP extends Service
 		editor.commit();
 
 		//Let the music fade out
-		for(int myvolume = maxvolume;myvolume >= 0;myvolume--)
+		for(int myvolume = maxvolume - 1;myvolume >= 0;myvolume--)
 		{
 			//from 0 to 1 (1=max value)
 			float volume = (float) (1-(Math.log(maxvolume-myvolume)/Math.log(maxvolume)));

@@ -613,7 +613,7 @@ public class Multiplayer_local extends Standard implements View.OnClickListener 
         if (!counter_name.equalsIgnoreCase("")) {
             boolean tmpasd = isOnline();
             if (tmpasd == true) {
-                new update_counter().execute();
+                new update_counter().execute(String.valueOf(id_2), counter_name);
             }
         }
 
@@ -699,7 +699,7 @@ public class Multiplayer_local extends Standard implements View.OnClickListener 
         if (!counter_name.equalsIgnoreCase("")) {
             boolean tmpasd = isOnline();
             if (tmpasd == true) {
-                new update_counter().execute();
+                new update_counter().execute(String.valueOf(id_2), counter_name);
             }
         }
 
@@ -1016,14 +1016,12 @@ public class Multiplayer_local extends Standard implements View.OnClickListener 
         @Override
         protected String doInBackground(String... args) {
 
-            // These fields are read when the background task runs, not when it is created.
-            // counter_name and id_2 must not change before then. The next question loads at least
-            // 1000 ms later.
-            String s_id = String.valueOf(id_2);
+            // id_2 and counter_name are handed in when the task is started, as args[0] and args[1].
+            String s_id = args[0];
             List<NameValuePair> params = new ArrayList<NameValuePair>();
 
             params.add(new BasicNameValuePair("id", s_id));
-            params.add(new BasicNameValuePair("counter", counter_name));
+            params.add(new BasicNameValuePair("counter", args[1]));
             params.add(new BasicNameValuePair("name", getResources().getString(R.string.quiz_table_name)));
 
             jParser.makeHttpRequest("http://quiz-api.example/fanquiz/api/update_counter.php", "POST", params);

@@ -159,7 +159,7 @@ public class Options extends Standard implements View.OnClickListener{
 			myDB = openOrCreateDatabase("mydb",0, null);
 	        productsList = new ArrayList<HashMap<String, String>>();
 		    boolean tmpasd = isOnline();
-		    if(tmpasd){new LoadAllQuestions().execute();}
+		    if(tmpasd){new LoadAllQuestions().execute();} else myDB.close();
 		}
 		if (v==button_ads && buy_first_click){
 			buy_first_click=false;
@@ -247,8 +247,6 @@ public class Options extends Standard implements View.OnClickListener{
             	if (json != null){
              	   int success = json.getInt(TAG_SUCCESS);
              	   if(success==1){
-             		   editor.putInt("db_once", 1);
-                       editor.commit();
              		   products = json.getJSONArray(TAG_NAME);
              		   for (int i = 0; i < products.length(); i++) {
                         JSONObject c = products.getJSONObject(i);
@@ -312,11 +310,12 @@ public class Options extends Standard implements View.OnClickListener{
 						else{myDB.execSQL("UPDATE `questions` SET `version`=?,`level`=?,`number`=?,`question`=?,`a1`=?,`a2`=?,`a3`=?,`a4`=?,`verified`=?,`info_verified`=? WHERE `id` = "+c_id, new Object[]{version, level, number, question, a1, a2, a3, a4, verified, info_verified});}
 					}
 				}
-				else{
+				else if(!question.equals("DELETE_THIS_QUESTION")){
 					myDB.execSQL("INSERT INTO `questions`(`id`, `version`, `level`, `number`, `question`, `a1`, `a2`, `a3`, `a4`, `verified`, `info_verified`) VALUES (?,?,?,?,?,?,?,?,?,?,?)", new Object[]{id, version, level, number, question, a1, a2, a3, a4, verified, info_verified});
 				}
 				c.close();
             }}
+            if (products != null){editor.putInt("db_once", 1); editor.commit();}
             if (myDB != null){myDB.close();}
             dialog.dismiss();
         }

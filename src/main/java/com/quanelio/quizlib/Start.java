@@ -420,9 +420,10 @@ public class Start extends Standard implements View.OnClickListener {
 	         	        	int tmp_2;
 	         	        	int tmp_3;
 	         	        	
+	         	        	// A shorter saved game has no points for the factions past its end.
 	         	        	for(int tmp_1 = 1; tmp_1<=tmp_int; tmp_1+=1){
-	         	        		tmp_2 = ByteBuffer.wrap(bytearray1).getInt(4 * (tmp_1 - 1));
-	         	        		tmp_3 = ByteBuffer.wrap(bytearray2).getInt(4 * (tmp_1 - 1));
+	         	        		tmp_2 = bytearray1.length >= 4 * tmp_1 ? ByteBuffer.wrap(bytearray1).getInt(4 * (tmp_1 - 1)) : 0;
+	         	        		tmp_3 = bytearray2.length >= 4 * tmp_1 ? ByteBuffer.wrap(bytearray2).getInt(4 * (tmp_1 - 1)) : 0;
 	         	        		
 	         	        		if(tmp_2 > tmp_3){
 	         	        			ByteBuffer.wrap(bytearray3).putInt(4 * (tmp_1 - 1), tmp_2);
@@ -520,9 +521,6 @@ public class Start extends Standard implements View.OnClickListener {
 				dbvlocal = json.getInt(TAG_VER);
 				if (success == 1) {
 					local_db_yn = 1;
-					editor.putInt("db_once", 1);
-					editor.putInt("dbv", dbvlocal);
-					editor.commit();
 					// products found
 					// Getting Array of Products
 					products = json.getJSONArray(TAG_NAME);
@@ -649,8 +647,8 @@ public class Start extends Standard implements View.OnClickListener {
 		            					new Object[] { version, level, number, question, a1, a2, a3, a4, verified, info_verified });
 		            		}
 		                } 
-		            } else {
-		                // zero records found
+		            } else if (!question.equals("DELETE_THIS_QUESTION")) {
+		                // zero records found, and no deletion marker
 		            	myDB.execSQL("INSERT INTO `questions` " +
 		            			"(`id`, `version`, `level`, `number`, `question`, `a1`, `a2`, `a3`, `a4`, `verified`, `info_verified`) " +
 		            			"VALUES (?,?,?,?,?,?,?,?,?,?,?)",
@@ -658,6 +656,12 @@ public class Start extends Standard implements View.OnClickListener {
 		            }
 	            c.close();
         		}
+        	}
+        	// Only now that the questions are stored does the download count as done.
+        	if (products != null) {
+        		editor.putInt("db_once", 1);
+        		editor.putInt("dbv", dbvlocal);
+        		editor.commit();
         	}
                 	    
         		if(myDB != null) myDB.close();

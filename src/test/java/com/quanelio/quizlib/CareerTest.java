@@ -250,6 +250,7 @@ public class CareerTest extends QuizTest {
 		String question = text(play, R.id.textView2);
 		tap(newq);
 		assertBg("button_green", slot(play, play.positionanswer1));
+		for (int i = 1; i <= 4; i++) assertFalse(slot(play, i).isEnabled());
 		later(1000 + 600 + 1500);
 		assertEquals(1, play.level);
 		assertFalse(question.equals(text(play, R.id.textView2)));

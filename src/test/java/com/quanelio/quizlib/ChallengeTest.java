@@ -72,6 +72,7 @@ public class ChallengeTest extends QuizTest {
 		later(600);
 		String question = text(life, R.id.textView2);
 		tap(life.findViewById(R.id.newquestion));
+		for (int s = 1; s <= 4; s++) assertFalse(slot(life, s).isEnabled());
 		later(1000 + 600);
 		assertFalse(question.equals(text(life, R.id.textView2)));
 		assertEquals(79, life.scoreint);
@@ -140,6 +141,11 @@ public class ChallengeTest extends QuizTest {
 		answer(time, time.positionanswer1);
 		assertEquals(4, time.scoreint);
 		assertEquals("Score: 4", text(time, R.id.textView4));
+		later(1500);
+		tap(time.findViewById(R.id.joker));
+		tap(time.findViewById(R.id.newquestion));
+		for (int s = 1; s <= 4; s++) assertFalse(slot(time, s).isEnabled());
+		later(1000 + 600);
 		// one countdown went on across the questions
 		assertEquals(180, time.timeleft_times_ten / 10 + (SystemClock.uptimeMillis() - t0) / 1000, 1);
 		assertBar(time);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.util.TypedValue;
 import android.widget.Button;
 
@@ -91,6 +92,10 @@ public class OptionsTest extends QuizTest {
 		ServiceController<MP> controller = Robolectric.buildService(MP.class).create();
 		MP mp = controller.get();
 		assertTrue(mp.player.isPlaying());
+		MediaPlayer ended = mp.player;
+		later(10000);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(ended).getState());
+		assertTrue(mp.player != ended && mp.player.isPlaying());
 		int song = mp.nrsong;
 		mp.player.seekTo(4000);
 		later(0);

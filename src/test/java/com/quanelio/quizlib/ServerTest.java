@@ -18,9 +18,12 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** The jobs that talk to the quiz server: download, sync, info messages, suggestions and counters. */
@@ -40,10 +43,16 @@ public class ServerTest extends QuizTest {
 	}
 
 	@Test
-	public void firstLaunchDownloadsEveryQuestionAndOpensTheModes() throws IOException {
+	public void firstLaunchDownloadsEveryQuestionAndOpensTheModes() throws Exception {
 		startServer();
+		List<Runnable> background = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
 		Start start = start(Start.class);
 		assertEquals(app.getString(R.string.loading_qs_dialog), dialogText());
+		// downloaded, but the app is left before the questions are stored: the download is not done
+		background.remove(0).run();
+		assertEquals(0, prefs().getInt("db_once", 0));
+		ShadowPausedAsyncTask.overrideExecutor(null);
 		waitFor(() -> prefs().getInt("db_once", 0) == 1 && !dialog().isShowing());
 		assertEquals("72", query("SELECT COUNT(*) FROM questions"));
 		assertEquals("What is 3 × 4?", query("SELECT question FROM questions WHERE level = 3 AND number = 4"));
@@ -58,7 +67,8 @@ public class ServerTest extends QuizTest {
 	@Test
 	public void everyThirtiethStartUpdatesAndDeletesChangedQuestions() throws IOException {
 		downloadQuestions();
-		appendToServer("q\t5\t2\t1\t5\tWhat is 1 × 5 × 1?\t5\t6\t4\t7\t0\t", "q\t6\t2\t1\t6\tDELETE_THIS_QUESTION\t-\t-\t-\t-\t0\t");
+		appendToServer("q\t5\t2\t1\t5\tWhat is 1 × 5 × 1?\t5\t6\t4\t7\t0\t", "q\t6\t2\t1\t6\tDELETE_THIS_QUESTION\t-\t-\t-\t-\t0\t",
+				"q\t99\t2\t1\t7\tDELETE_THIS_QUESTION\t-\t-\t-\t-\t0\t");
 		prefs().edit().putInt("starts", 28).commit();
 		start(Start.class);
 		assertEquals("72", query("SELECT COUNT(*) FROM questions"));
@@ -111,6 +121,7 @@ public class ServerTest extends QuizTest {
 	@Test
 	public void optionsUpdateReloadsTheQuestions() throws IOException {
 		startServer();
+		appendToServer("q\t99\t2\t1\t7\tDELETE_THIS_QUESTION\t-\t-\t-\t-\t0\t");
 		Options options = start(Options.class);
 		tap(options.findViewById(R.id.button2));
 		waitFor(() -> !dialog().isShowing());
