@@ -39,7 +39,7 @@ public class Career extends Standard implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_career);
-        mainLayout = (View) findViewById(R.id.careermainlayout);
+        mainLayout = findViewById(R.id.careermainlayout);
         ads_banner =1;
         standard();
         
@@ -158,8 +158,8 @@ public class Career extends Standard implements View.OnClickListener {
 			// same drawable after 700 ms, so both match once the fade is done.
 			final int tmp1 = prefs.getInt("background", 1);
 			
-			final View mainLayout = (View) findViewById(R.id.careermainlayout);
-			final View image = (View) findViewById(R.id.imageView1);
+			final View mainLayout = findViewById(R.id.careermainlayout);
+			final View image = findViewById(R.id.imageView1);
 			image.setBackgroundResource((getResources().getIdentifier("background_" + tmp1,
 					"drawable", getPackageName())));
 			fadein.setDuration(700);
@@ -301,8 +301,8 @@ public class Career extends Standard implements View.OnClickListener {
 
 			final int tmp1 = prefs.getInt("background", 1);
 			
-			final View mainLayout = (View) findViewById(R.id.careermainlayout);
-			final View image = (View) findViewById(R.id.imageView1);
+			final View mainLayout = findViewById(R.id.careermainlayout);
+			final View image = findViewById(R.id.imageView1);
 			image.setBackgroundResource((getResources().getIdentifier("background_" + tmp1,
 					"drawable", getPackageName())));
 			fadein.setDuration(700);
@@ -358,7 +358,7 @@ public class Career extends Standard implements View.OnClickListener {
 			final int tmp1 = prefs.getInt("background", 1);
 			
 			// Here the main background is set at once, with no overlay fade.
-			final View mainLayout = (View) findViewById(R.id.careermainlayout);
+			final View mainLayout = findViewById(R.id.careermainlayout);
 			mainLayout.setBackgroundResource((getResources().getIdentifier("background_" + tmp1,
 					"drawable", getPackageName())));
 			

@@ -30,7 +30,7 @@ public class Career_Level extends Standard implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_career_level);
-        mainLayout = (View) findViewById(R.id.careerlevelmainlayout);
+        mainLayout = findViewById(R.id.careerlevelmainlayout);
         ads_banner =1;
         standard();
         

@@ -23,7 +23,7 @@ public class Challenge extends Standard implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_challenge);
         
-        mainLayout = (View) findViewById(R.id.challengemainlayout);
+        mainLayout = findViewById(R.id.challengemainlayout);
         standard();
         
         textview_headline= (TextView) findViewById(R.id.textView1);

@@ -582,7 +582,7 @@ public class Challenge_time extends Standard implements OnClickListener {
 
 				@Override
 				public void run() {
-					fifty.setAlpha((float) 0.5);
+					fifty.setAlpha(0.5f);
 
 				}
 			}, 600);
@@ -602,7 +602,7 @@ public class Challenge_time extends Standard implements OnClickListener {
 
 				@Override
 				public void run() {
-					newq.setAlpha((float) 0.5);
+					newq.setAlpha(0.5f);
 
 				}
 			}, 600);
@@ -623,7 +623,7 @@ public class Challenge_time extends Standard implements OnClickListener {
 
 				@Override
 				public void run() {
-					whitec.setAlpha((float) 0.5);
+					whitec.setAlpha(0.5f);
 
 				}
 			}, 600);
@@ -962,8 +962,8 @@ public class Challenge_time extends Standard implements OnClickListener {
 
 				@Override
 				public void run() {
-					answer1.setAlpha((float) 0.5);
-					question1.setAlpha((float) 0.5);
+					answer1.setAlpha(0.5f);
+					question1.setAlpha(0.5f);
 
 				}
 			}, 600);
@@ -978,8 +978,8 @@ public class Challenge_time extends Standard implements OnClickListener {
 
 				@Override
 				public void run() {
-					answer2.setAlpha((float) 0.5);
-					question2.setAlpha((float) 0.5);
+					answer2.setAlpha(0.5f);
+					question2.setAlpha(0.5f);
 
 				}
 			}, 600);
@@ -994,8 +994,8 @@ public class Challenge_time extends Standard implements OnClickListener {
 
 				@Override
 				public void run() {
-					answer3.setAlpha((float) 0.5);
-					question3.setAlpha((float) 0.5);
+					answer3.setAlpha(0.5f);
+					question3.setAlpha(0.5f);
 
 				}
 			}, 600);
@@ -1010,8 +1010,8 @@ public class Challenge_time extends Standard implements OnClickListener {
 
 				@Override
 				public void run() {
-					answer4.setAlpha((float) 0.5);
-					question4.setAlpha((float) 0.5);
+					answer4.setAlpha(0.5f);
+					question4.setAlpha(0.5f);
 
 				}
 			}, 600);
@@ -1027,8 +1027,8 @@ public class Challenge_time extends Standard implements OnClickListener {
 
 				@Override
 				public void run() {
-					answer1.setAlpha((float) 0.5);
-					question1.setAlpha((float) 0.5);
+					answer1.setAlpha(0.5f);
+					question1.setAlpha(0.5f);
 					
 
 				}
@@ -1046,8 +1046,8 @@ public class Challenge_time extends Standard implements OnClickListener {
 
 				@Override
 				public void run() {
-					answer2.setAlpha((float) 0.5);
-					question2.setAlpha((float) 0.5);
+					answer2.setAlpha(0.5f);
+					question2.setAlpha(0.5f);
 					
 
 				}
@@ -1063,8 +1063,8 @@ public class Challenge_time extends Standard implements OnClickListener {
 
 				@Override
 				public void run() {
-					answer3.setAlpha((float) 0.5);
-					question3.setAlpha((float) 0.5);
+					answer3.setAlpha(0.5f);
+					question3.setAlpha(0.5f);
 					
 
 				}
@@ -1080,8 +1080,8 @@ public class Challenge_time extends Standard implements OnClickListener {
 
 				@Override
 				public void run() {
-					answer4.setAlpha((float) 0.5);
-					question4.setAlpha((float) 0.5);
+					answer4.setAlpha(0.5f);
+					question4.setAlpha(0.5f);
 					
 
 				}

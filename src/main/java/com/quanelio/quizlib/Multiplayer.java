@@ -22,7 +22,7 @@ public class Multiplayer extends Standard implements View.OnClickListener
 		setContentView(R.layout.activity_multiplayer);
 
 		//Find primary layout
-		mainLayout = (View) findViewById(R.id.multiplayermainlayout);
+		mainLayout = findViewById(R.id.multiplayermainlayout);
 
 		//Set background and the layout alpha
 		standard();

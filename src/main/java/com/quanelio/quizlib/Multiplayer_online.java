@@ -19,7 +19,7 @@ public class Multiplayer_online extends Standard implements View.OnClickListener
 		setContentView(R.layout.activity_multiplayer_online);
 
 		//Find primary layout
-		mainLayout = (View) findViewById(R.id.multiplayeronlinemainlayout);
+		mainLayout = findViewById(R.id.multiplayeronlinemainlayout);
 
 		//Set background and the layout alpha
 		standard();
