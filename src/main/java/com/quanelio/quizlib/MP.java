@@ -136,9 +136,6 @@ public class MP extends Service
 		}
 	}
 	
-	/**
-	 * The return value 1 equals Service.START_STICKY.
-	 */
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId)
 	{
@@ -146,7 +143,7 @@ public class MP extends Service
 		player.start();
 
 		//Returning flag
-		return 1;
+		return START_STICKY;
 	}
 	
 	public IBinder onUnBind(Intent arg0) 

@@ -282,7 +282,7 @@ public class Multiplayer_local extends Standard implements View.OnClickListener 
         // random question number
         Random rn = new Random();
 
-        SQLiteDatabase myDB = openOrCreateDatabase("mydb", SQLiteDatabase.OPEN_READWRITE, null);
+        SQLiteDatabase myDB = openOrCreateDatabase("mydb", MODE_PRIVATE, null);
         Cursor mCount = myDB.rawQuery("SELECT COUNT(id) FROM questions WHERE `level` = "
                 + level, null);
         mCount.moveToFirst();
@@ -381,7 +381,7 @@ public class Multiplayer_local extends Standard implements View.OnClickListener 
         String answer3string = "";
         String answer4string = "";
         String questionstring = "";
-        SQLiteDatabase myDB = openOrCreateDatabase("mydb", SQLiteDatabase.OPEN_READWRITE, null);
+        SQLiteDatabase myDB = openOrCreateDatabase("mydb", MODE_PRIVATE, null);
         // level and nrquestion are ints, so concatenating them into the query cannot inject text.
         Cursor ca = myDB.rawQuery("SELECT * FROM `questions` WHERE `level` = " + level
                 + " AND `number` = " + nrquestion, null);

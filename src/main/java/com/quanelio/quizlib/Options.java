@@ -156,7 +156,7 @@ public class Options extends Standard implements View.OnClickListener{
 		if (v == button_update){
 			TAG_NAME = "res";
 		    quiz_lang = getResources().getString(R.string.quiz_table_name);
-			myDB = openOrCreateDatabase("mydb",0, null);
+			myDB = openOrCreateDatabase("mydb",MODE_PRIVATE, null);
 	        productsList = new ArrayList<HashMap<String, String>>();
 		    boolean tmpasd = isOnline();
 		    if(tmpasd){new LoadAllQuestions().execute();} else myDB.close();
