@@ -149,8 +149,7 @@ public class Career extends Standard implements View.OnClickListener {
 			button_subfaction2.setClickable(false);
 			
 			
-			final DIFF_Methods test1 = new DIFF_Methods(this);
-			test1.faction();
+			new DIFF_Methods(this).faction();
 			
 			
 			
@@ -175,7 +174,7 @@ public class Career extends Standard implements View.OnClickListener {
 				}
 			}, 700);
 
-			// The faction is read from prefs only after test1.faction() has run.
+			// The faction is read from prefs only after faction() has run.
 			integer_faction = prefs.getInt("faction", 1);
 			
 			button_faction.setBackgroundResource(getResources().getIdentifier("faction"+integer_faction, "drawable", getPackageName()));
@@ -249,8 +248,7 @@ public class Career extends Standard implements View.OnClickListener {
 			button_subfaction2.setClickable(false);
 			
 			
-			final DIFF_Methods test1 = new DIFF_Methods(this);
-			test1.subfac1();
+			new DIFF_Methods(this).subfac1();
 			
 			fadein.setDuration(700);
 			
@@ -329,8 +327,7 @@ public class Career extends Standard implements View.OnClickListener {
 			button_subfaction2.setClickable(false);
 			
 			
-			final DIFF_Methods test1 = new DIFF_Methods(this);
-			test1.subfac2();
+			new DIFF_Methods(this).subfac2();
 			
 			fadein.setDuration(700);
 			

@@ -49,10 +49,9 @@ public class Career_Play extends Standard implements View.OnClickListener {
 	int level = 1, faction = 1, positionanswer1 = 1, pointsearned = 0, levelbarint = 0, buttonchosen = 1, nrquestion, verified, id_2;
 	boolean jokerdisplayed = false;
 	String answer2string = "", answer3string = "", answer4string = "", questionstring = "", answer1string = "TMP", info_verified;
-	boolean fiftyused = false, whitecused = false, newqused = false, whitecthisq = false;;
+	boolean fiftyused = false, whitecused = false, newqused = false, whitecthisq = false;
 	int streak = 0;
 	int firstfifty = 1, secondfifty = 1;
-	String[] tmp1;
 	TransitionDrawable transition;
 	Animation fiftyfade;
 	TextView question;
@@ -508,7 +507,7 @@ public class Career_Play extends Standard implements View.OnClickListener {
 		// and a network is active. The flag is cleared for the next question either way.
 		if (whitecthisq == false) {
 			counter_name = "correct_counter";
-			if (counter_name.equals("") == false) {boolean tmpasd = isOnline(); if (tmpasd == true) {new update_counter().execute(String.valueOf(id_2), counter_name);}}
+			if (counter_name.equals("") == false) {if (isOnline()) {new update_counter().execute(String.valueOf(id_2), counter_name);}}
 		}
 		
 		whitecthisq = false;
@@ -666,7 +665,7 @@ public class Career_Play extends Standard implements View.OnClickListener {
 		
 		if (whitecthisq == false) {
 			counter_name = "wrong_counter";	
-			if (counter_name.equals("") == false) {boolean tmpasd = isOnline(); if (tmpasd == true) {new update_counter().execute(String.valueOf(id_2), counter_name);}}
+			if (counter_name.equals("") == false) {if (isOnline()) {new update_counter().execute(String.valueOf(id_2), counter_name);}}
 		}
 		
 		whitecthisq = false;
@@ -759,7 +758,7 @@ public class Career_Play extends Standard implements View.OnClickListener {
 			} else {
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.report_thanks), Toast.LENGTH_SHORT).show();
 				counter_name = "reported_counter";
-				if (counter_name.equals("") == false) {boolean tmpasd = isOnline(); if (tmpasd == true) {new update_counter().execute(String.valueOf(id_2), counter_name);}}
+				if (counter_name.equals("") == false) {if (isOnline()) {new update_counter().execute(String.valueOf(id_2), counter_name);}}
 				finishstartnew();
 
 			}
@@ -1107,7 +1106,7 @@ public class Career_Play extends Standard implements View.OnClickListener {
 				                SnapshotContents contents = snapshot.getSnapshotContents();
 				                contents.writeBytes(bytearray);
 				                
-				                Snapshots.CommitSnapshotResult result = Games.Snapshots.commitAndClose(mGoogleApiClient, snapshot,
+				                Games.Snapshots.commitAndClose(mGoogleApiClient, snapshot,
 				                                SnapshotMetadataChange.EMPTY_CHANGE)
 				                                .await();
 				                return true;
@@ -1129,10 +1128,8 @@ public class Career_Play extends Standard implements View.OnClickListener {
 
 				protected String doInBackground(String... args) {
 					
-					String s_id = args[0];
-					
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
-					params.add(new BasicNameValuePair("id", s_id));
+					params.add(new BasicNameValuePair("id", args[0]));
 					params.add(new BasicNameValuePair("counter", args[1]));
 					params.add(new BasicNameValuePair("name", getResources().getString(R.string.quiz_table_name)));
 					jParser.makeHttpRequest("http://quizserver.example/fanquiz/api/update_counter.php", "POST", params);

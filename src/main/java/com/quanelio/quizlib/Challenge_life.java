@@ -62,8 +62,6 @@ public class Challenge_life extends Standard implements View.OnClickListener
 	ImageView h2;
 	ImageView h3;
 	
-	String[] tmp1;
-	
 	String answer2string;
 	String answer3string;
 	String answer4string;
@@ -207,8 +205,7 @@ public class Challenge_life extends Standard implements View.OnClickListener
 	public void defineqacall()
 	{
 		Random rn = new Random();
-		SQLiteDatabase myDB = null;
-		myDB = openOrCreateDatabase("mydb", Context.MODE_PRIVATE, null);
+		SQLiteDatabase myDB = openOrCreateDatabase("mydb", Context.MODE_PRIVATE, null);
 	    
 		int questions_on_this_level;
 		Cursor mCount = myDB.rawQuery("SELECT COUNT(id) FROM questions WHERE `level` = " + level, null);
@@ -260,11 +257,6 @@ public class Challenge_life extends Standard implements View.OnClickListener
 	    	j++;
 	    }
 	    
-		String a1;
-		String a2;
-		String a3;
-		String a4;
-		
 		int Column1;
 		int Column2;
 		int Column3;
@@ -289,15 +281,10 @@ public class Challenge_life extends Standard implements View.OnClickListener
 	        // If several rows match, the values of the last one are kept.
 	        do
 	        {
-	            a1 = ca.getString(Column1);
-	            a2 = ca.getString(Column2);
-	            a3 = ca.getString(Column3);
-	            a4 = ca.getString(Column4);
-	            
-	            answer1string = a1;
-	            answer2string = a2;
-	            answer3string = a3;
-	            answer4string = a4;
+	            answer1string = ca.getString(Column1);
+	            answer2string = ca.getString(Column2);
+	            answer3string = ca.getString(Column3);
+	            answer4string = ca.getString(Column4);
 	            
 	            questionstring = ca.getString(Column5);
 	            verified = ca.getInt(Column6);
@@ -684,8 +671,7 @@ public class Challenge_life extends Standard implements View.OnClickListener
 			
 			if (!counter_name.equals(""))
 			{
-				boolean tmpasd = isOnline();
-				if(tmpasd)
+				if(isOnline())
 				{
 					new update_counter().execute(String.valueOf(id_2), counter_name);
 				}
@@ -789,8 +775,7 @@ public class Challenge_life extends Standard implements View.OnClickListener
 			
 			if (!counter_name.equals(""))
 			{
-				boolean tmpasd = isOnline();
-				if(tmpasd)
+				if(isOnline())
 				{
 					new update_counter().execute(String.valueOf(id_2), counter_name);
 				}
@@ -1294,11 +1279,9 @@ public class Challenge_life extends Standard implements View.OnClickListener
 		@Override
 		protected String doInBackground(String... args)
 		{
-			String s_id = args[0];
-			
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			
-			params.add(new BasicNameValuePair("id", s_id));
+			params.add(new BasicNameValuePair("id", args[0]));
 			params.add(new BasicNameValuePair("counter", args[1]));
 			params.add(new BasicNameValuePair("name", getResources().getString(R.string.quiz_table_name)));
 			

@@ -85,8 +85,6 @@ public class Challenge_time extends Standard implements OnClickListener {
 	int verified;
 	String info_verified;
 
-	String[] tmp1;
-
 	int id_2;
 	String counter_name = "";
 
@@ -107,7 +105,7 @@ public class Challenge_time extends Standard implements OnClickListener {
 		if (homereturning) {
 			homereturning = false;
 			finishstartnew();
-		};
+		}
 
 	}
 
@@ -299,24 +297,17 @@ public class Challenge_time extends Standard implements OnClickListener {
 		final int Column7 = ca.getColumnIndex("info_verified");
 		final int Column8 = ca.getColumnIndex("id");
 
-		String bella;
 		ca.moveToFirst();
 		if (ca != null) {
 			do {
 
-				bella = ca.getString(Column1);
-				answer1string = bella;
-				bella = ca.getString(Column2);
-				answer2string = bella;
-				bella = ca.getString(Column3);
-				answer3string = bella;
-				bella = ca.getString(Column4);
-				answer4string = bella;
-				bella = ca.getString(Column5);
-				questionstring = bella;
+				answer1string = ca.getString(Column1);
+				answer2string = ca.getString(Column2);
+				answer3string = ca.getString(Column3);
+				answer4string = ca.getString(Column4);
+				questionstring = ca.getString(Column5);
 				verified = ca.getInt(Column6);
-				bella = ca.getString(Column7);
-				info_verified = bella;
+				info_verified = ca.getString(Column7);
 				id_2 = ca.getInt(Column8);
 
 			} while (ca.moveToNext());
@@ -703,8 +694,7 @@ public class Challenge_time extends Standard implements OnClickListener {
 		if (whitecthisq == false) {
 			counter_name = "correct_counter";
 			if (!counter_name.equals("")) {
-				boolean tmpasd = isOnline();
-				if (tmpasd == true) {
+				if (isOnline()) {
 					new update_counter().execute(String.valueOf(id_2), counter_name);
 				}
 			}
@@ -784,8 +774,7 @@ public class Challenge_time extends Standard implements OnClickListener {
 		if (whitecthisq == false) {
 			counter_name = "wrong_counter";
 			if (!counter_name.equals("")) {
-				boolean tmpasd = isOnline();
-				if (tmpasd == true) {
+				if (isOnline()) {
 					new update_counter().execute(String.valueOf(id_2), counter_name);
 				}
 			}
@@ -1308,11 +1297,9 @@ public class Challenge_time extends Standard implements OnClickListener {
 		@Override
 		protected String doInBackground(String... args) {
 
-			String s_id = args[0];
-
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 
-			params.add(new BasicNameValuePair("id", s_id));
+			params.add(new BasicNameValuePair("id", args[0]));
 			params.add(new BasicNameValuePair("counter", args[1]));
 			params.add(new BasicNameValuePair("name", (getResources().getString(R.string.quiz_table_name))));
 

@@ -172,8 +172,7 @@ public class Multiplayer_local extends Standard implements View.OnClickListener 
                 min.setEnabled(true);
                 min.getBackground().setAlpha(255);
                 numberplayers = numberplayers + 1;
-                String levele = Integer.toString(numberplayers);
-                pltv.setText(levele);
+                pltv.setText(Integer.toString(numberplayers));
                 // Alpha 150 only dims the disabled button. Enabling restores it to 255.
                 if (numberplayers >= 5) {
                     plus.setEnabled(false);
@@ -188,8 +187,7 @@ public class Multiplayer_local extends Standard implements View.OnClickListener 
                 plus.setEnabled(true);
                 plus.getBackground().setAlpha(255);
                 numberplayers = numberplayers - 1;
-                String levele = Integer.toString(numberplayers);
-                pltv.setText(levele);
+                pltv.setText(Integer.toString(numberplayers));
                 if (numberplayers <= 2) {
                     min.setEnabled(false);
                     min.getBackground().setAlpha(150);
@@ -238,9 +236,8 @@ public class Multiplayer_local extends Standard implements View.OnClickListener 
         yes.setText(getResources().getString(R.string.ok));
         buttons(yes, button_font_size);
         TextView tv = (TextView) dialog.findViewById(R.id.tv);
-        String bc = getResources().getString(
-                R.string.multiplayer_local_textview_givenamesplx);
-        tv.setText(bc);
+        tv.setText(getResources().getString(
+                R.string.multiplayer_local_textview_givenamesplx));
         textviews(tv, button_font_size);
 
         yes.setOnClickListener(new Button.OnClickListener() {
@@ -611,8 +608,7 @@ public class Multiplayer_local extends Standard implements View.OnClickListener 
         // retries it later.
         counter_name = "correct_counter";
         if (!counter_name.equalsIgnoreCase("")) {
-            boolean tmpasd = isOnline();
-            if (tmpasd == true) {
+            if (isOnline()) {
                 new update_counter().execute(String.valueOf(id_2), counter_name);
             }
         }
@@ -697,8 +693,7 @@ public class Multiplayer_local extends Standard implements View.OnClickListener 
 
         counter_name = "wrong_counter";
         if (!counter_name.equalsIgnoreCase("")) {
-            boolean tmpasd = isOnline();
-            if (tmpasd == true) {
+            if (isOnline()) {
                 new update_counter().execute(String.valueOf(id_2), counter_name);
             }
         }
@@ -1017,10 +1012,9 @@ public class Multiplayer_local extends Standard implements View.OnClickListener 
         protected String doInBackground(String... args) {
 
             // id_2 and counter_name are handed in when the task is started, as args[0] and args[1].
-            String s_id = args[0];
             List<NameValuePair> params = new ArrayList<NameValuePair>();
 
-            params.add(new BasicNameValuePair("id", s_id));
+            params.add(new BasicNameValuePair("id", args[0]));
             params.add(new BasicNameValuePair("counter", args[1]));
             params.add(new BasicNameValuePair("name", getResources().getString(R.string.quiz_table_name)));
 

@@ -158,8 +158,7 @@ public class Options extends Standard implements View.OnClickListener{
 		    quiz_lang = getResources().getString(R.string.quiz_table_name);
 			myDB = openOrCreateDatabase("mydb",MODE_PRIVATE, null);
 	        productsList = new ArrayList<HashMap<String, String>>();
-		    boolean tmpasd = isOnline();
-		    if(tmpasd){new LoadAllQuestions().execute();} else myDB.close();
+		    if(isOnline()){new LoadAllQuestions().execute();} else myDB.close();
 		}
 		if (v==button_ads && buy_first_click){
 			buy_first_click=false;
@@ -301,8 +300,7 @@ public class Options extends Standard implements View.OnClickListener{
 	    		Cursor c = myDB.rawQuery("SELECT * FROM questions WHERE `id` = "+Integer.parseInt(id),null);
 	    		int Column1 = c.getColumnIndex("id");
 				int Column2 = c.getColumnIndex("version");
-				boolean tmp = c.moveToFirst();
-				if(tmp){
+				if(c.moveToFirst()){
 					int c_id = c.getInt(Column1);
 					int c_version = c.getInt(Column2);
 					if(c_version!=Integer.parseInt(version)){

@@ -61,8 +61,7 @@ public class Options_sendq extends Standard implements View.OnClickListener {
 			String stufestring = lvl.getText().toString();
 			if(fragestring.equals("") || a1string.equals("") || a2string.equals("") || a3string.equals("") || a4string.equals("") || stufestring.equals("")){Toast.makeText(getApplicationContext(), getResources().getString(R.string.options_sendq_toast_error_not_all_fields), Toast.LENGTH_SHORT).show();}
 			else{
-			boolean tmpasd = isOnline();
-			if(tmpasd){new suggest_q().execute();}
+			if(isOnline()){new suggest_q().execute();}
 			else{Toast.makeText(getApplicationContext(), getResources().getString(R.string.options_sendq_toast_hopefully_unsused_error), Toast.LENGTH_SHORT).show();}}
 		}
 	}
@@ -110,9 +109,8 @@ public class Options_sendq extends Standard implements View.OnClickListener {
 	    		params.add(new BasicNameValuePair("a4", a4string));
 	    		params.add(new BasicNameValuePair("level", stufestring));
 	    		params.add(new BasicNameValuePair("source", getResources().getString(R.string.quiz_table_name)));
-	    		JSONObject json=null;
 	            String url = "http://quiz-api.example/fanquiz/api/suggest_question.php";
-	            json = jParser.makeHttpRequest(url,"POST", params);
+	            JSONObject json = jParser.makeHttpRequest(url,"POST", params);
                 try {
                 	if(json != null && json.getInt("success")==1){
                 		bol_success=true;

@@ -95,18 +95,18 @@ public class Start extends Standard implements View.OnClickListener {
 		
 		productsList = new ArrayList<HashMap<String, String>>();
 		productsList2 = new ArrayList<HashMap<String, String>>();
-		boolean tmpasd = isOnline();
+		boolean online = isOnline();
 		
 
-		if(tmpasd && local_db_yn == 0){
+		if(online && local_db_yn == 0){
 			myDB = this.openOrCreateDatabase("mydb", MODE_PRIVATE, null);
 			new LoadAllQuestions().execute();
 		}
-		else if(tmpasd && tmprate1 % 30 == 0){
+		else if(online && tmprate1 % 30 == 0){
 			myDB = this.openOrCreateDatabase("mydb", MODE_PRIVATE, null);
 			new LoadAllQuestions().execute();
 		}
-		else if(tmpasd && tmprate1 % 10 == 0){
+		else if(online && tmprate1 % 10 == 0){
 			new InfoDialog().execute();
 		}
 		else if(tmprate1 % 40 == 0 && tmprate2 == 1){
@@ -439,7 +439,7 @@ public class Start extends Standard implements View.OnClickListener {
 	         	      	}					         	          
 	         	          mResolvedSnapshot.getSnapshotContents().writeBytes(bytearray3); 
 	         	          
-	         	          Snapshots.OpenSnapshotResult result1 = Games.Snapshots.resolveConflict(
+	         	          Games.Snapshots.resolveConflict(
 		         	        		 mGoogleApiClient, 		         	        	          
                                    result.getConflictId(), mResolvedSnapshot).await();
 								   loadFromSnapshot();
@@ -620,8 +620,7 @@ public class Start extends Standard implements View.OnClickListener {
 		            int Column2 = c.getColumnIndex("version");
 		            
 		            // Check if our result was valid.
-		            boolean tmp = c.moveToFirst();
-		            if (tmp) {
+		            if (c.moveToFirst()) {
 		            	int c_id = c.getInt(Column1);
 		            	int c_version = c.getInt(Column2);
 		            	if(c_version != Integer.parseInt(version))
