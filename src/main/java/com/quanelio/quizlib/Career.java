@@ -164,8 +164,7 @@ public class Career extends Standard implements View.OnClickListener {
 			fadein.setDuration(700);
 			image.startAnimation(fadein);
 			
-			final Handler handlasdernewqdelay = new Handler();
-			handlasdernewqdelay.postDelayed(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					mainLayout.setBackgroundResource((getResources().getIdentifier(
@@ -185,8 +184,7 @@ public class Career extends Standard implements View.OnClickListener {
 			
 			// The 700 ms delay matches fadein's duration. Each delayed task re-enables all three
 			// selectors, so whichever fires first unlocks them.
-			final Handler handlernewqdelay = new Handler();
-			handlernewqdelay.postDelayed(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 		        	button_factiond.setBackgroundResource(getResources().getIdentifier("faction"+integer_faction, "drawable", getPackageName()));
@@ -204,8 +202,7 @@ public class Career extends Standard implements View.OnClickListener {
 				
 				button_subfaction1.startAnimation(fadein);
 			    
-				final Handler handlerqnewqdelay = new Handler();
-				handlerqnewqdelay.postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
 			        	button_subfaction1d.setBackgroundResource(getResources().getIdentifier("subfaction1_"+integer_faction+"1", "drawable", getPackageName()));
@@ -223,8 +220,7 @@ public class Career extends Standard implements View.OnClickListener {
 				
 				button_subfaction2.startAnimation(fadein);
 			    
-				final Handler handlernewwqdelay = new Handler();
-				handlernewwqdelay.postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						button_subfaction2d.setBackgroundResource(getResources().getIdentifier("subfaction2_1", "drawable", getPackageName()));
@@ -262,8 +258,7 @@ public class Career extends Standard implements View.OnClickListener {
 			
 			button_subfaction1.startAnimation(fadein);
 		    
-			final Handler handlerqnewqdelay = new Handler();
-			handlerqnewqdelay.postDelayed(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 		        	button_subfaction1d.setBackgroundResource(getResources().getIdentifier("subfaction1_"+integer_faction+integer_subfaction1, "drawable", getPackageName()));
@@ -279,8 +274,7 @@ public class Career extends Standard implements View.OnClickListener {
 				
 				button_subfaction2.startAnimation(fadein);
 			    
-				final Handler handlernewwqdelay = new Handler();
-				handlernewwqdelay.postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						button_subfaction2d.setBackgroundResource(getResources().getIdentifier("subfaction2_1", "drawable", getPackageName()));
@@ -306,8 +300,7 @@ public class Career extends Standard implements View.OnClickListener {
 			fadein.setDuration(700);
 			image.startAnimation(fadein);
 			
-			final Handler handlasdernewqdelay = new Handler();
-			handlasdernewqdelay.postDelayed(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					mainLayout.setBackgroundResource((getResources().getIdentifier(
@@ -338,8 +331,7 @@ public class Career extends Standard implements View.OnClickListener {
 			
 			button_subfaction2.startAnimation(fadein);
 	        
-			final Handler handlernewwqdelay = new Handler();
-			handlernewwqdelay.postDelayed(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					button_subfaction2d.setBackgroundResource(getResources().getIdentifier("subfaction2_"+integer_subfaction2, "drawable", getPackageName()));

@@ -242,8 +242,7 @@ public class Career_Level extends Standard implements View.OnClickListener {
 
 		// Content is hidden at 400 ms, after the slide-out. It is rebuilt at 600 ms with the new
 		// level's text and entry animation.
-		Handler handlasdernewqdelay = new Handler();
-		handlasdernewqdelay.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				progbar.setVisibility(View.GONE);

@@ -431,8 +431,7 @@ public class Career_Play extends Standard implements View.OnClickListener {
 			// Dimming to 0.5 waits 600 ms for the fade animation to finish.
 			fifty.setClickable(false);
 			fifty.startAnimation(fiftyfade);
-			Handler handlasdernewqdelay = new Handler(); 
-		    handlasdernewqdelay.postDelayed(new Runnable() { 
+			new Handler().postDelayed(new Runnable() { 
 		         public void run() { 
 		        	fifty.setAlpha(0.5f); 
 		         } 
@@ -443,8 +442,7 @@ public class Career_Play extends Standard implements View.OnClickListener {
 		if (v == newq) {
 			newq.setClickable(false);
 			newq.startAnimation(fiftyfade);
-		    Handler handlasdernewqdelay = new Handler(); 
-		    handlasdernewqdelay.postDelayed(new Runnable() { 
+		    new Handler().postDelayed(new Runnable() { 
 		         public void run() { 
 		        	newq.setAlpha(0.5f); 
 		         } 
@@ -455,8 +453,7 @@ public class Career_Play extends Standard implements View.OnClickListener {
 		if (v == whitec) {
 			whitec.setClickable(false);
 			whitec.startAnimation(fiftyfade);
-			Handler handlasdernewqdelay = new Handler();
-		    handlasdernewqdelay.postDelayed(new Runnable() { 
+			new Handler().postDelayed(new Runnable() { 
 		         public void run() { 
 		        	whitec.setAlpha(0.5f); 
 		         } 
@@ -809,8 +806,7 @@ public class Career_Play extends Standard implements View.OnClickListener {
 		        		answer1.setEnabled(false);
 		        		answer1.startAnimation(fiftyfade);
 		        		answerd1.startAnimation(fiftyfade);
-		        		Handler handlasdernewqdelay = new Handler(); 
-		       		    handlasdernewqdelay.postDelayed(new Runnable() { 
+		        		new Handler().postDelayed(new Runnable() { 
 		       		         public void run() { 
 		       		        	answer1.setAlpha(0.5f); 
 		       		        	answerd1.setAlpha(0.5f); 
@@ -822,8 +818,7 @@ public class Career_Play extends Standard implements View.OnClickListener {
 		        		answer2.setEnabled(false);
 		        		answer2.startAnimation(fiftyfade);
 		        		answerd2.startAnimation(fiftyfade);
-		        		Handler handlasdernewqdelay = new Handler(); 
-		       		    handlasdernewqdelay.postDelayed(new Runnable() { 
+		        		new Handler().postDelayed(new Runnable() { 
 		       		         public void run() { 
 		       		        	answer2.setAlpha(0.5f); 
 		       		        	answerd2.setAlpha(0.5f); 
@@ -835,8 +830,7 @@ public class Career_Play extends Standard implements View.OnClickListener {
 		        		answer3.setEnabled(false);
 		        		answer3.startAnimation(fiftyfade);
 		        		answerd3.startAnimation(fiftyfade);
-		        		Handler handlasdernewqdelay = new Handler(); 
-		       		    handlasdernewqdelay.postDelayed(new Runnable() { 
+		        		new Handler().postDelayed(new Runnable() { 
 		       		         public void run() { 
 		       		        	answer3.setAlpha(0.5f); 
 		       		        	answerd3.setAlpha(0.5f); 
@@ -848,8 +842,7 @@ public class Career_Play extends Standard implements View.OnClickListener {
 		        		answer4.setEnabled(false);
 		        		answer4.startAnimation(fiftyfade);
 		        		answerd4.startAnimation(fiftyfade);
-		        		Handler handlasdernewqdelay = new Handler(); 
-		       		    handlasdernewqdelay.postDelayed(new Runnable() { 
+		        		new Handler().postDelayed(new Runnable() { 
 		       		         public void run() { 
 		       		        	answer4.setAlpha(0.5f); 
 		       		        	answerd4.setAlpha(0.5f); 
@@ -861,8 +854,7 @@ public class Career_Play extends Standard implements View.OnClickListener {
 		        		answer1.setEnabled(false);
 		        		answer1.startAnimation(fiftyfade);
 		        		answerd1.startAnimation(fiftyfade);
-		        		Handler handlasdernewqdelay = new Handler(); 
-		       		    handlasdernewqdelay.postDelayed(new Runnable() { 
+		        		new Handler().postDelayed(new Runnable() { 
 		       		         public void run() { 
 		       		        	answer1.setAlpha(0.5f); 
 		       		        	answerd1.setAlpha(0.5f); 
@@ -873,8 +865,7 @@ public class Career_Play extends Standard implements View.OnClickListener {
 		        		answer2.setEnabled(false);
 		        		answer2.startAnimation(fiftyfade);
 		        		answerd2.startAnimation(fiftyfade);
-		        		Handler handlasdernewqdelay = new Handler(); 
-		       		    handlasdernewqdelay.postDelayed(new Runnable() { 
+		        		new Handler().postDelayed(new Runnable() { 
 		       		         public void run() { 
 		       		        	answer2.setAlpha(0.5f); 
 		       		        	answerd2.setAlpha(0.5f); 
@@ -885,8 +876,7 @@ public class Career_Play extends Standard implements View.OnClickListener {
 		        		answer3.setEnabled(false);
 		        		answer3.startAnimation(fiftyfade);
 		        		answerd3.startAnimation(fiftyfade);
-		        		Handler handlasdernewqdelay = new Handler(); 
-		       		    handlasdernewqdelay.postDelayed(new Runnable() { 
+		        		new Handler().postDelayed(new Runnable() { 
 		       		         public void run() { 
 		       		        	answer3.setAlpha(0.5f); 
 		       		        	answerd3.setAlpha(0.5f); 
@@ -897,8 +887,7 @@ public class Career_Play extends Standard implements View.OnClickListener {
 		        		answer4.setEnabled(false);
 		        		answer4.startAnimation(fiftyfade);
 		        		answerd4.startAnimation(fiftyfade);
-		        		Handler handlasdernewqdelay = new Handler(); 
-		       		    handlasdernewqdelay.postDelayed(new Runnable() { 
+		        		new Handler().postDelayed(new Runnable() { 
 		       		         public void run() { 
 		       		        	answer4.setAlpha(0.5f); 
 		       		        	answerd4.setAlpha(0.5f); 

@@ -561,8 +561,7 @@ public class Challenge_life extends Standard implements View.OnClickListener
 			fifty.setClickable(false);
 			
 			fifty.startAnimation(fiftyfade);
-			Handler handlasdernewqdelay = new Handler();
-		    handlasdernewqdelay.postDelayed(new Runnable()
+			new Handler().postDelayed(new Runnable()
 		    {
 		    	public void run()
 		    	{
@@ -579,8 +578,7 @@ public class Challenge_life extends Standard implements View.OnClickListener
 			newq.setClickable(false);
 			
 			newq.startAnimation(fiftyfade);
-			Handler handlasdernewqdelay = new Handler();
-		    handlasdernewqdelay.postDelayed(new Runnable()
+			new Handler().postDelayed(new Runnable()
 		    {
 		    	public void run()
 		    	{
@@ -597,8 +595,7 @@ public class Challenge_life extends Standard implements View.OnClickListener
 			whitec.setClickable(false);
 			
 			whitec.startAnimation(fiftyfade);
-			Handler handlasdernewqdelay = new Handler();
-		    handlasdernewqdelay.postDelayed(new Runnable()
+			new Handler().postDelayed(new Runnable()
 		    {
 		    	public void run()
 		    	{
@@ -956,8 +953,7 @@ public class Challenge_life extends Standard implements View.OnClickListener
 			answer1.startAnimation(fiftyfade);
 			answerd1.startAnimation(fiftyfade);
 			
-			Handler handlasdernewqdelay = new Handler();
-		    handlasdernewqdelay.postDelayed(new Runnable()
+			new Handler().postDelayed(new Runnable()
 		    {
 		    	public void run()
 		    	{
@@ -972,8 +968,7 @@ public class Challenge_life extends Standard implements View.OnClickListener
 			answer2.startAnimation(fiftyfade);
 			answerd2.startAnimation(fiftyfade);
 			
-			Handler handlasdernewqdelay = new Handler();
-		    handlasdernewqdelay.postDelayed(new Runnable()
+			new Handler().postDelayed(new Runnable()
 		    {
 		    	public void run()
 		    	{
@@ -988,8 +983,7 @@ public class Challenge_life extends Standard implements View.OnClickListener
 			answer3.startAnimation(fiftyfade);
 			answerd3.startAnimation(fiftyfade);
 			
-			Handler handlasdernewqdelay = new Handler();
-		    handlasdernewqdelay.postDelayed(new Runnable()
+			new Handler().postDelayed(new Runnable()
 		    {
 		    	public void run()
 		    	{
@@ -1004,8 +998,7 @@ public class Challenge_life extends Standard implements View.OnClickListener
 			answer4.startAnimation(fiftyfade);
 			answerd4.startAnimation(fiftyfade);
 			
-			Handler handlasdernewqdelay = new Handler();
-		    handlasdernewqdelay.postDelayed(new Runnable()
+			new Handler().postDelayed(new Runnable()
 		    {
 		    	public void run()
 		    	{
@@ -1020,8 +1013,7 @@ public class Challenge_life extends Standard implements View.OnClickListener
 			answer1.startAnimation(fiftyfade);
 			answerd1.startAnimation(fiftyfade);
 			
-			Handler handlasdernewqdelay = new Handler();
-		    handlasdernewqdelay.postDelayed(new Runnable()
+			new Handler().postDelayed(new Runnable()
 		    {
 		    	public void run()
 		    	{
@@ -1036,8 +1028,7 @@ public class Challenge_life extends Standard implements View.OnClickListener
 			answer2.startAnimation(fiftyfade);
 			answerd2.startAnimation(fiftyfade);
 			
-			Handler handlasdernewqdelay = new Handler();
-		    handlasdernewqdelay.postDelayed(new Runnable()
+			new Handler().postDelayed(new Runnable()
 		    {
 		    	public void run()
 		    	{
@@ -1052,8 +1043,7 @@ public class Challenge_life extends Standard implements View.OnClickListener
 			answer3.startAnimation(fiftyfade);
 			answerd3.startAnimation(fiftyfade);
 			
-			Handler handlasdernewqdelay = new Handler();
-		    handlasdernewqdelay.postDelayed(new Runnable()
+			new Handler().postDelayed(new Runnable()
 		    {
 		    	public void run()
 		    	{
@@ -1068,8 +1058,7 @@ public class Challenge_life extends Standard implements View.OnClickListener
 			answer4.startAnimation(fiftyfade);
 			answerd4.startAnimation(fiftyfade);
 			
-			Handler handlasdernewqdelay = new Handler();
-		    handlasdernewqdelay.postDelayed(new Runnable()
+			new Handler().postDelayed(new Runnable()
 		    {
 		    	public void run()
 		    	{

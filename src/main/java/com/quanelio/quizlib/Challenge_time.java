@@ -568,8 +568,7 @@ public class Challenge_time extends Standard implements OnClickListener {
 			// finishstartnew().
 			fifty.setClickable(false);
 			fifty.startAnimation(fiftyfade);
-			Handler handlasdernewqdelay = new Handler();
-			handlasdernewqdelay.postDelayed(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
@@ -588,8 +587,7 @@ public class Challenge_time extends Standard implements OnClickListener {
 
 			newq.setClickable(false);
 			newq.startAnimation(fiftyfade);
-			Handler handlasdernewqdelay = new Handler();
-			handlasdernewqdelay.postDelayed(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
@@ -609,8 +607,7 @@ public class Challenge_time extends Standard implements OnClickListener {
 
 			whitec.setClickable(false);
 			whitec.startAnimation(fiftyfade);
-			Handler handlasdernewqdelay = new Handler();
-			handlasdernewqdelay.postDelayed(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
@@ -946,8 +943,7 @@ public class Challenge_time extends Standard implements OnClickListener {
 			answer1.setEnabled(false);
 			answer1.startAnimation(fiftyfade);
 			question1.startAnimation(fiftyfade);
-			Handler handlasdernewqdelay = new Handler();
-			handlasdernewqdelay.postDelayed(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
@@ -962,8 +958,7 @@ public class Challenge_time extends Standard implements OnClickListener {
 			answer2.setEnabled(false);
 			answer2.startAnimation(fiftyfade);
 			question2.startAnimation(fiftyfade);
-			Handler handlasdernewqdelay = new Handler();
-			handlasdernewqdelay.postDelayed(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
@@ -978,8 +973,7 @@ public class Challenge_time extends Standard implements OnClickListener {
 			answer3.setEnabled(false);
 			answer3.startAnimation(fiftyfade);
 			question3.startAnimation(fiftyfade);
-			Handler handlasdernewqdelay = new Handler();
-			handlasdernewqdelay.postDelayed(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
@@ -994,8 +988,7 @@ public class Challenge_time extends Standard implements OnClickListener {
 			answer4.setEnabled(false);
 			answer4.startAnimation(fiftyfade);
 			question4.startAnimation(fiftyfade);
-			Handler handlasdernewqdelay = new Handler();
-			handlasdernewqdelay.postDelayed(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
@@ -1011,8 +1004,7 @@ public class Challenge_time extends Standard implements OnClickListener {
 			answer1.setEnabled(false);
 			answer1.startAnimation(fiftyfade);
 			question1.startAnimation(fiftyfade);
-			Handler handlasdernewqdelay = new Handler();
-			handlasdernewqdelay.postDelayed(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
@@ -1028,8 +1020,7 @@ public class Challenge_time extends Standard implements OnClickListener {
 			answer2.setEnabled(false);
 			answer2.startAnimation(fiftyfade);
 			question2.startAnimation(fiftyfade);
-			Handler handlasdernewqdelay = new Handler();
-			handlasdernewqdelay.postDelayed(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 
 			
 
@@ -1047,8 +1038,7 @@ public class Challenge_time extends Standard implements OnClickListener {
 			answer3.setEnabled(false);
 			answer3.startAnimation(fiftyfade);
 			question3.startAnimation(fiftyfade);
-			Handler handlasdernewqdelay = new Handler();
-			handlasdernewqdelay.postDelayed(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
@@ -1064,8 +1054,7 @@ public class Challenge_time extends Standard implements OnClickListener {
 			answer4.setEnabled(false);
 			answer4.startAnimation(fiftyfade);
 			question4.startAnimation(fiftyfade);
-			Handler handlasdernewqdelay = new Handler();
-			handlasdernewqdelay.postDelayed(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 
 				@Override
 				public void run() {

@@ -113,8 +113,7 @@ public class Options extends Standard implements View.OnClickListener{
 				button_music.setClickable(false);
 				Intent svc = new Intent(this, MP.class);  
 				stopService(svc);
-				Handler handlasdernewqdelay = new Handler();
-			    handlasdernewqdelay.postDelayed(new Runnable(){
+				new Handler().postDelayed(new Runnable(){
 					public void run(){
 						button_music.setClickable(true);
 						button_musicd.setText(getResources().getString(R.string.options_button_music_on));
@@ -128,8 +127,7 @@ public class Options extends Standard implements View.OnClickListener{
 				button_music.setText(getResources().getString(R.string.options_button_music_off));
 				button_music.startAnimation(fadein);
 				button_music.setClickable(false);
-				Handler handlasdernewqdelay = new Handler();
-			    handlasdernewqdelay.postDelayed(new Runnable(){
+				new Handler().postDelayed(new Runnable(){
 					public void run(){
 						button_music.setClickable(true);
 						button_musicd.setText(getResources().getString(R.string.options_button_music_off));
