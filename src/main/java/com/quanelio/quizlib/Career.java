@@ -155,11 +155,11 @@ public class Career extends Standard implements View.OnClickListener {
 			
 			// The new background fades in on an overlay image first. The main layout takes the
 			// same drawable after 700 ms, so both match once the fade is done.
-			final int tmp1 = prefs.getInt("background", 1);
+			final int background = prefs.getInt("background", 1);
 			
 			final View mainLayout = findViewById(R.id.careermainlayout);
 			final View image = findViewById(R.id.imageView1);
-			image.setBackgroundResource((getResources().getIdentifier("background_" + tmp1,
+			image.setBackgroundResource((getResources().getIdentifier("background_" + background,
 					"drawable", getPackageName())));
 			fadein.setDuration(700);
 			image.startAnimation(fadein);
@@ -168,7 +168,7 @@ public class Career extends Standard implements View.OnClickListener {
 				@Override
 				public void run() {
 					mainLayout.setBackgroundResource((getResources().getIdentifier(
-							"background_" + tmp1, "drawable",
+							"background_" + background, "drawable",
 							getPackageName())));
 				}
 			}, 700);
@@ -291,11 +291,11 @@ public class Career extends Standard implements View.OnClickListener {
 			
 			
 
-			final int tmp1 = prefs.getInt("background", 1);
+			final int background = prefs.getInt("background", 1);
 			
 			final View mainLayout = findViewById(R.id.careermainlayout);
 			final View image = findViewById(R.id.imageView1);
-			image.setBackgroundResource((getResources().getIdentifier("background_" + tmp1,
+			image.setBackgroundResource((getResources().getIdentifier("background_" + background,
 					"drawable", getPackageName())));
 			fadein.setDuration(700);
 			image.startAnimation(fadein);
@@ -304,7 +304,7 @@ public class Career extends Standard implements View.OnClickListener {
 				@Override
 				public void run() {
 					mainLayout.setBackgroundResource((getResources().getIdentifier(
-							"background_" + tmp1, "drawable",
+							"background_" + background, "drawable",
 							getPackageName())));
 				}
 			}, 700);
@@ -344,11 +344,11 @@ public class Career extends Standard implements View.OnClickListener {
 			
 			
 			
-			final int tmp1 = prefs.getInt("background", 1);
+			final int background = prefs.getInt("background", 1);
 			
 			// Here the main background is set at once, with no overlay fade.
 			final View mainLayout = findViewById(R.id.careermainlayout);
-			mainLayout.setBackgroundResource((getResources().getIdentifier("background_" + tmp1,
+			mainLayout.setBackgroundResource((getResources().getIdentifier("background_" + background,
 					"drawable", getPackageName())));
 			
 			

@@ -46,7 +46,7 @@ public class Career_Play extends Standard implements View.OnClickListener {
 	JSONParser jParser = new JSONParser();
 	Button joker, fifty, whitec, newq, answer1, answer2, answer3, answer4, answerd1, answerd2, answerd3, answerd4;
 	boolean fiftydavor = false;
-	int level = 1, faction = 1, positionanswer1 = 1, pointsearned = 0, levelbarint = 0, buttonchosen = 1, nrquestion, verified, id_2;
+	int level = 1, faction = 1, positionanswer1 = 1, pointsearned = 0, levelbarint = 0, buttonchosen = 1, nrquestion, verified, questionid;
 	boolean jokerdisplayed = false;
 	String answer2string = "", answer3string = "", answer4string = "", questionstring = "", answer1string = "TMP", info_verified;
 	boolean fiftyused = false, whitecused = false, newqused = false, whitecthisq = false;
@@ -221,7 +221,7 @@ public class Career_Play extends Standard implements View.OnClickListener {
 				questionstring = ca.getString(Column5);
 				verified = ca.getInt(Column6);
 				info_verified = ca.getString(Column7);
-				id_2 = ca.getInt(Column8);
+				questionid = ca.getInt(Column8);
 		} while (ca.moveToNext());
 		}
 		
@@ -504,7 +504,7 @@ public class Career_Play extends Standard implements View.OnClickListener {
 		// and a network is active. The flag is cleared for the next question either way.
 		if (whitecthisq == false) {
 			counter_name = "correct_counter";
-			if (counter_name.equals("") == false) {if (isOnline()) {new update_counter().execute(String.valueOf(id_2), counter_name);}}
+			if (counter_name.equals("") == false) {if (isOnline()) {new update_counter().execute(String.valueOf(questionid), counter_name);}}
 		}
 		
 		whitecthisq = false;
@@ -537,13 +537,13 @@ public class Career_Play extends Standard implements View.OnClickListener {
 				Games.Achievements.unlock(mGoogleApiClient, getResources().getString(getResources().getIdentifier("maxlevel_faction"+faction, "string", getPackageName())));
 			}
 			if (playerlevel == getResources().getInteger(R.integer.levels)) {
-				int tmp2 = 0;
+				int levelsum = 0;
 				// Unset factions count as level 1. Each faction is capped at R.integer.levels, so
 				// the sum equals faction_number × levels only when every faction is at the cap.
-				for (int tmp1 = 1; tmp1 <= getResources().getInteger(R.integer.faction_number); tmp1++) {
-					tmp2 = tmp2 + prefs.getInt("level"+tmp1, 1);
+				for (int factionnr = 1; factionnr <= getResources().getInteger(R.integer.faction_number); factionnr++) {
+					levelsum = levelsum + prefs.getInt("level"+factionnr, 1);
 				}
-				if (tmp2 == getResources().getInteger(R.integer.faction_number) * getResources().getInteger(R.integer.levels)) {
+				if (levelsum == getResources().getInteger(R.integer.faction_number) * getResources().getInteger(R.integer.levels)) {
 				Games.Achievements.unlock(mGoogleApiClient, getResources().getString(R.string.all_factions_max));
 				}
 			}
@@ -662,7 +662,7 @@ public class Career_Play extends Standard implements View.OnClickListener {
 		
 		if (whitecthisq == false) {
 			counter_name = "wrong_counter";	
-			if (counter_name.equals("") == false) {if (isOnline()) {new update_counter().execute(String.valueOf(id_2), counter_name);}}
+			if (counter_name.equals("") == false) {if (isOnline()) {new update_counter().execute(String.valueOf(questionid), counter_name);}}
 		}
 		
 		whitecthisq = false;
@@ -755,7 +755,7 @@ public class Career_Play extends Standard implements View.OnClickListener {
 			} else {
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.report_thanks), Toast.LENGTH_SHORT).show();
 				counter_name = "reported_counter";
-				if (counter_name.equals("") == false) {if (isOnline()) {new update_counter().execute(String.valueOf(id_2), counter_name);}}
+				if (counter_name.equals("") == false) {if (isOnline()) {new update_counter().execute(String.valueOf(questionid), counter_name);}}
 				finishstartnew();
 
 			}
@@ -1060,14 +1060,14 @@ public class Career_Play extends Standard implements View.OnClickListener {
 				
 				if (mGoogleApiClient.isConnected() ) {
 					
-					int tmp_0 = 0;
+					int offset = 0;
 					// Four bytes per faction (a big-endian int), index 0 for faction 1, built from
 					// each faction's points.
 					byte [] bytearray = new byte[4 * getResources().getInteger(R.integer.faction_number)];
 
-					for (int tmp_1 = 1; tmp_1 <= getResources().getInteger(R.integer.faction_number); tmp_1++) {
-						ByteBuffer.wrap(bytearray).putInt(tmp_0, prefs.getInt("points"+tmp_1, 0));
-						tmp_0 += 4;}
+					for (int factionnr = 1; factionnr <= getResources().getInteger(R.integer.faction_number); factionnr++) {
+						ByteBuffer.wrap(bytearray).putInt(offset, prefs.getInt("points"+factionnr, 0));
+						offset += 4;}
 						savedGamesUpdate(bytearray);}
 				
 				homebutton = false;
@@ -1110,7 +1110,7 @@ public class Career_Play extends Standard implements View.OnClickListener {
 			
 			/**
 			 * Posts the question id, the counter name and the quiz table name to the server
-			 * counter endpoint off the UI thread. id_2 and counter_name are handed in when it is
+			 * counter endpoint off the UI thread. questionid and counter_name are handed in when it is
 			 * started, as args[0] and args[1].
 			 */
 			class update_counter extends AsyncTask<String, String, String> {

@@ -83,7 +83,7 @@ public class Challenge_life extends Standard implements View.OnClickListener
 	int verified;
 	String info_verified;
 	int nrquestion;
-	int id_2;
+	int questionid;
 	String counter_name = "";
 	
 	JSONParser jParser = new JSONParser();
@@ -289,7 +289,7 @@ public class Challenge_life extends Standard implements View.OnClickListener
 	            questionstring = ca.getString(Column5);
 	            verified = ca.getInt(Column6);
 	            info_verified = ca.getString(Column7);
-	            id_2 = ca.getInt(Column8);
+	            questionid = ca.getInt(Column8);
 	        }
 	        while(ca.moveToNext());
 	    }
@@ -326,8 +326,8 @@ public class Challenge_life extends Standard implements View.OnClickListener
 	    
 	    // Fills the two remaining buttons either swapped or in column order, so each button gets
 	    // exactly one of the four texts.
-	    int tmpanswerpos = rn.nextInt(2) + 1;
-	    if (tmpanswerpos ==  2)
+	    int flip = rn.nextInt(2) + 1;
+	    if (flip ==  2)
 	    {
 	    	if (positionanswer1 == 1)
 		    {
@@ -670,7 +670,7 @@ public class Challenge_life extends Standard implements View.OnClickListener
 			{
 				if(isOnline())
 				{
-					new update_counter().execute(String.valueOf(id_2), counter_name);
+					new update_counter().execute(String.valueOf(questionid), counter_name);
 				}
 			}
 		}
@@ -774,7 +774,7 @@ public class Challenge_life extends Standard implements View.OnClickListener
 			{
 				if(isOnline())
 				{
-					new update_counter().execute(String.valueOf(id_2), counter_name);
+					new update_counter().execute(String.valueOf(questionid), counter_name);
 				}
 			}
 		}
@@ -1260,7 +1260,7 @@ public class Challenge_life extends Standard implements View.OnClickListener
 	}
 	
 	/**
-	 * Posts the current question id, the counter name and the quiz table name. id_2 and
+	 * Posts the current question id, the counter name and the quiz table name. questionid and
 	 * counter_name are handed in when the task is started, as args[0] and args[1].
 	 */
 	class update_counter extends AsyncTask<String, String, String>

@@ -85,10 +85,10 @@ public class Challenge_time extends Standard implements OnClickListener {
 	int verified;
 	String info_verified;
 
-	int id_2;
+	int questionid;
 	String counter_name = "";
 
-	CountDownTimer loltimer;
+	CountDownTimer countdown;
 
 	JSONParser jParser = new JSONParser();
 
@@ -200,7 +200,7 @@ public class Challenge_time extends Standard implements OnClickListener {
 
 		// One 3-minute countdown covers the whole game. It ticks once a second and keeps running
 		// across questions, and only onFinish ends the game through ende().
-		loltimer = new CountDownTimer(180000, 1000) {
+		countdown = new CountDownTimer(180000, 1000) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -216,8 +216,8 @@ public class Challenge_time extends Standard implements OnClickListener {
 				b = 0;
 
 				String hex = String.format("#%02x%02x%02x", r, g, b);
-				int COLOR2 = Color.parseColor(hex);
-				timebar.getProgressDrawable().setColorFilter(COLOR2,
+				int color = Color.parseColor(hex);
+				timebar.getProgressDrawable().setColorFilter(color,
 						PorterDuff.Mode.SRC_IN);
 				// Clearing pending posts first keeps only one progress chain running per tick.
 				progressbarhandler.removeCallbacks(progressbarrunnable);
@@ -308,7 +308,7 @@ public class Challenge_time extends Standard implements OnClickListener {
 				questionstring = ca.getString(Column5);
 				verified = ca.getInt(Column6);
 				info_verified = ca.getString(Column7);
-				id_2 = ca.getInt(Column8);
+				questionid = ca.getInt(Column8);
 
 			} while (ca.moveToNext());
 		}
@@ -692,7 +692,7 @@ public class Challenge_time extends Standard implements OnClickListener {
 			counter_name = "correct_counter";
 			if (!counter_name.equals("")) {
 				if (isOnline()) {
-					new update_counter().execute(String.valueOf(id_2), counter_name);
+					new update_counter().execute(String.valueOf(questionid), counter_name);
 				}
 			}
 		}
@@ -772,7 +772,7 @@ public class Challenge_time extends Standard implements OnClickListener {
 			counter_name = "wrong_counter";
 			if (!counter_name.equals("")) {
 				if (isOnline()) {
-					new update_counter().execute(String.valueOf(id_2), counter_name);
+					new update_counter().execute(String.valueOf(questionid), counter_name);
 				}
 			}
 		}
@@ -1266,7 +1266,7 @@ public class Challenge_time extends Standard implements OnClickListener {
 		// first so they skip this.
 		if (homebutton) {
 			homereturning = true;
-			loltimer.cancel();
+			countdown.cancel();
 		}
 	}
 
@@ -1274,11 +1274,11 @@ public class Challenge_time extends Standard implements OnClickListener {
 	public void onDestroy() {
 		super.onDestroy();
 		// Cancelling here keeps onFinish and ende() from running after the activity is gone.
-		loltimer.cancel();
+		countdown.cancel();
 	}
 
 	/**
-	 * Runs off the UI thread with id_2 and counter_name as they were when it was started,
+	 * Runs off the UI thread with questionid and counter_name as they were when it was started,
 	 * handed in as args[0] and args[1].
 	 */
 	class update_counter extends AsyncTask<String, String, String> {

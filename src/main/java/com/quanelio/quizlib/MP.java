@@ -79,7 +79,7 @@ public class MP extends Service
 			editor.putInt("music_number", 0);
 			editor.commit();
 
-			//Start old song at position nrsong with a currentPose starting point
+			//Start old song at position nrsong with a currentPos starting point
 			startos(currentPos);
 		}
 		else
@@ -155,13 +155,13 @@ public class MP extends Service
 	public void onDestroy()
 	{
 		//Get current position if the song gets continued
-		int currentPose = player.getCurrentPosition();
+		int currentPos = player.getCurrentPosition();
 
 		//Save the current song position for continueing the song
 		prefs = getSharedPreferences(getResources().getString(R.string.preferences),MODE_PRIVATE);
 		editor=prefs.edit();
 		// The position and song index are saved before stopping, so onCreate can resume here.
-		editor.putInt("music_time", currentPose);
+		editor.putInt("music_time", currentPos);
 		editor.putInt("music_number", nrsong + 1);
 		editor.commit();
 

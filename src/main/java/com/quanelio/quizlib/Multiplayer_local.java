@@ -76,7 +76,7 @@ public class Multiplayer_local extends Standard implements View.OnClickListener 
     Button answerd4;
     ProgressBar levelbar;
     int positionanswer1;
-    int id_2;
+    int questionid;
     String player1name;
     String player2name;
     String player3name;
@@ -226,12 +226,12 @@ public class Multiplayer_local extends Standard implements View.OnClickListener 
             tv3.setVisibility(TextView.GONE);
         }
 
-        final String aaac = getResources().getString(R.string.multiplayer_local_textview_player);
-        tv1.setHint(aaac + " 1");
-        tv2.setHint(aaac + " 2");
-        tv3.setHint(aaac + " 3");
-        tv4.setHint(aaac + " 4");
-        tv5.setHint(aaac + " 5");
+        final String playerword = getResources().getString(R.string.multiplayer_local_textview_player);
+        tv1.setHint(playerword + " 1");
+        tv2.setHint(playerword + " 2");
+        tv3.setHint(playerword + " 3");
+        tv4.setHint(playerword + " 4");
+        tv5.setHint(playerword + " 5");
 
         yes.setText(getResources().getString(R.string.ok));
         buttons(yes, button_font_size);
@@ -242,7 +242,7 @@ public class Multiplayer_local extends Standard implements View.OnClickListener 
 
         yes.setOnClickListener(new Button.OnClickListener() {
             @Override
-            public void onClick(View vc) {
+            public void onClick(View v) {
                 dialog.cancel();
                 player1name = tv1.getText().toString();
                 player2name = tv2.getText().toString();
@@ -252,19 +252,19 @@ public class Multiplayer_local extends Standard implements View.OnClickListener 
                 // An empty field falls back to the hint text, such as "<player> 2". Only a
                 // completely empty string matches.
                 if (player1name.matches("")) {
-                    player1name = aaac + " 1";
+                    player1name = playerword + " 1";
                 }
                 if (player2name.matches("")) {
-                    player2name = aaac + " 2";
+                    player2name = playerword + " 2";
                 }
                 if (player3name.matches("")) {
-                    player3name = aaac + " 3";
+                    player3name = playerword + " 3";
                 }
                 if (player4name.matches("")) {
-                    player4name = aaac + " 4";
+                    player4name = playerword + " 4";
                 }
                 if (player5name.matches("")) {
-                    player5name = aaac + " 5";
+                    player5name = playerword + " 5";
                 }
                 choose3qs();
             }
@@ -402,7 +402,7 @@ public class Multiplayer_local extends Standard implements View.OnClickListener 
                 answer4string = ca.getString(Column4);
                 questionstring = ca.getString(Column5);
 
-                id_2 = ca.getInt(Column8);
+                questionid = ca.getInt(Column8);
 
             } while (ca.moveToNext());
         }
@@ -433,9 +433,9 @@ public class Multiplayer_local extends Standard implements View.OnClickListener 
         }
 
         // The two remaining slots are either kept or swapped, so there are 4 × 2 = 8 possible
-        // layouts. Example: position 3 with tmp 2 gives a3, a4, a1, a2.
-        int tmp = rn.nextInt(2) + 1;
-        if (tmp == 2) {
+        // layouts. Example: position 3 with flip 2 gives a3, a4, a1, a2.
+        int flip = rn.nextInt(2) + 1;
+        if (flip == 2) {
             if (positionanswer1 == 1) {
                 answer2.setText(answer3string);
                 answer3.setText(answer2string);
@@ -609,7 +609,7 @@ public class Multiplayer_local extends Standard implements View.OnClickListener 
         counter_name = "correct_counter";
         if (!counter_name.equalsIgnoreCase("")) {
             if (isOnline()) {
-                new update_counter().execute(String.valueOf(id_2), counter_name);
+                new update_counter().execute(String.valueOf(questionid), counter_name);
             }
         }
 
@@ -694,7 +694,7 @@ public class Multiplayer_local extends Standard implements View.OnClickListener 
         counter_name = "wrong_counter";
         if (!counter_name.equalsIgnoreCase("")) {
             if (isOnline()) {
-                new update_counter().execute(String.valueOf(id_2), counter_name);
+                new update_counter().execute(String.valueOf(questionid), counter_name);
             }
         }
 
@@ -919,24 +919,24 @@ public class Multiplayer_local extends Standard implements View.OnClickListener 
         yes.setText(getResources().getString(R.string.ok));
         buttons(yes, button_font_size);
         TextView tv = (TextView) dialog.findViewById(R.id.tv);
-        String bc = getResources().getString(
+        String handto = getResources().getString(
                 R.string.multiplayer_local_textview_giveplx);
         // playersturn has already moved on in bothfollow, so this names the player who plays next,
         // not the one who just finished.
         if (playersturn == 1) {
-            tv.setText(bc + " " + player1name);
+            tv.setText(handto + " " + player1name);
         }
         if (playersturn == 2) {
-            tv.setText(bc + " " + player2name);
+            tv.setText(handto + " " + player2name);
         }
         if (playersturn == 3) {
-            tv.setText(bc + " " + player3name);
+            tv.setText(handto + " " + player3name);
         }
         if (playersturn == 4) {
-            tv.setText(bc + " " + player4name);
+            tv.setText(handto + " " + player4name);
         }
         if (playersturn == 5) {
-            tv.setText(bc + " " + player5name);
+            tv.setText(handto + " " + player5name);
         }
         textviews(tv, button_font_size);
 
@@ -1011,7 +1011,7 @@ public class Multiplayer_local extends Standard implements View.OnClickListener 
         @Override
         protected String doInBackground(String... args) {
 
-            // id_2 and counter_name are handed in when the task is started, as args[0] and args[1].
+            // questionid and counter_name are handed in when the task is started, as args[0] and args[1].
             List<NameValuePair> params = new ArrayList<NameValuePair>();
 
             params.add(new BasicNameValuePair("id", args[0]));
@@ -1052,17 +1052,17 @@ public class Multiplayer_local extends Standard implements View.OnClickListener 
 
         TextView tv = (TextView) dialog.findViewById(R.id.tv);
 
-        String bc = getResources().getString(
+        String wintext = getResources().getString(
                 R.string.multiplayer_local_textview_whoopwin);
 
-        String vc = getResources()
+        String drawtext = getResources()
                 .getString(R.string.multiplayer_local_textview_draw);
 
         // The headline is set by whichever player holds rank 1. On equal scores, that is the lower
         // player number.
         if (rangplayer1 == 1) {
             tv1.setText(player1name + ": " + scoreplayer1);
-            tv.setText(bc + " " + player1name + "!");
+            tv.setText(wintext + " " + player1name + "!");
         }
         if (rangplayer1 == 2) {
             tv2.setText(player1name + ": " + scoreplayer1);
@@ -1079,7 +1079,7 @@ public class Multiplayer_local extends Standard implements View.OnClickListener 
 
         if (rangplayer2 == 1) {
             tv1.setText(player2name + ": " + scoreplayer2);
-            tv.setText(bc + " " + player2name + "!");
+            tv.setText(wintext + " " + player2name + "!");
         }
         if (rangplayer2 == 2) {
             tv2.setText(player2name + ": " + scoreplayer2);
@@ -1096,7 +1096,7 @@ public class Multiplayer_local extends Standard implements View.OnClickListener 
 
         if (rangplayer3 == 1) {
             tv1.setText(player3name + ": " + scoreplayer3);
-            tv.setText(bc + " " + player3name + "!");
+            tv.setText(wintext + " " + player3name + "!");
         }
         if (rangplayer3 == 2) {
             tv2.setText(player3name + ": " + scoreplayer3);
@@ -1113,7 +1113,7 @@ public class Multiplayer_local extends Standard implements View.OnClickListener 
 
         if (rangplayer4 == 1) {
             tv1.setText(player4name + ": " + scoreplayer4);
-            tv.setText(bc + " " + player4name + "!");
+            tv.setText(wintext + " " + player4name + "!");
         }
         if (rangplayer4 == 2) {
             tv2.setText(player4name + ": " + scoreplayer4);
@@ -1130,7 +1130,7 @@ public class Multiplayer_local extends Standard implements View.OnClickListener 
 
         if (rangplayer5 == 1) {
             tv1.setText(player5name + ": " + scoreplayer5);
-            tv.setText(bc + " " + player5name + "!");
+            tv.setText(wintext + " " + player5name + "!");
         }
         if (rangplayer5 == 2) {
             tv2.setText(player5name + ": " + scoreplayer5);
@@ -1154,7 +1154,7 @@ public class Multiplayer_local extends Standard implements View.OnClickListener 
             if (ranks[p] == 2) second = scores[p];
         }
         if (first == second) {
-            tv.setText(vc);
+            tv.setText(drawtext);
         }
 
         yes.setText(getResources().getString(R.string.ok));
@@ -1163,7 +1163,7 @@ public class Multiplayer_local extends Standard implements View.OnClickListener 
 
         yes.setOnClickListener(new Button.OnClickListener() {
             @Override
-            public void onClick(View vc) {
+            public void onClick(View v) {
                 end();
             }
         });

@@ -64,7 +64,7 @@ public class Start extends Standard implements View.OnClickListener {
 	SQLiteDatabase myDB;
 	int local_db_yn;
 	String quiz_lang;
-	int tmprate1;
+	int starts;
 	//ENDE
 	
 	IabHelper mHelper;
@@ -82,12 +82,12 @@ public class Start extends Standard implements View.OnClickListener {
 		
 		standard();
 
-		tmprate1 = prefs.getInt("starts", 0);
-		tmprate1 += 1;
-		editor.putInt("starts", tmprate1);
+		starts = prefs.getInt("starts", 0);
+		starts += 1;
+		editor.putInt("starts", starts);
 		editor.commit();
 		
-		int tmprate2 = prefs.getInt("rated", 1);
+		int rated = prefs.getInt("rated", 1);
 
 		local_db_yn = prefs.getInt("db_once", 0);
 		
@@ -102,14 +102,14 @@ public class Start extends Standard implements View.OnClickListener {
 			myDB = this.openOrCreateDatabase("mydb", MODE_PRIVATE, null);
 			new LoadAllQuestions().execute();
 		}
-		else if(online && tmprate1 % 30 == 0){
+		else if(online && starts % 30 == 0){
 			myDB = this.openOrCreateDatabase("mydb", MODE_PRIVATE, null);
 			new LoadAllQuestions().execute();
 		}
-		else if(online && tmprate1 % 10 == 0){
+		else if(online && starts % 10 == 0){
 			new InfoDialog().execute();
 		}
-		else if(tmprate1 % 40 == 0 && tmprate2 == 1){
+		else if(starts % 40 == 0 && rated == 1){
 
 					dialog.setContentView(R.layout.three_button_dialog);
 					dialog.show();
@@ -202,10 +202,10 @@ public class Start extends Standard implements View.OnClickListener {
 	     });
 				
 		int maxlvl = getResources().getInteger(R.integer.levels);
-		for(int tmp1 = 1; tmp1 <= getResources().getInteger(R.integer.faction_number); tmp1++){
-			int tmpi = prefs.getInt("level" + tmp1, 1);
-			if(tmpi > maxlvl){
-				editor.putInt("level" + tmp1, maxlvl);
+		for(int factionnr = 1; factionnr <= getResources().getInteger(R.integer.faction_number); factionnr++){
+			int level = prefs.getInt("level" + factionnr, 1);
+			if(level > maxlvl){
+				editor.putInt("level" + factionnr, maxlvl);
 				editor.commit();
 			}
 		}
@@ -368,33 +368,33 @@ public class Start extends Standard implements View.OnClickListener {
 	         					byte[] bytearray = snapshot.getSnapshotContents().readFully();
 	         					
 	         					//READ AND INSERT INTO SHARED PREFS!
-	         					int tmp_int_0 = 0;
-	         					int tmp_int_1 = 1;
-	         					int tmp_2;
-	         					int tmp_3;
+	         					int offset = 0;
+	         					int factionnr = 1;
+	         					int saved;
+	         					int points;
 	         					
 	         					do {	         					    
 	         					    try{
-		         						tmp_2 = ByteBuffer.wrap(bytearray).getInt(tmp_int_0);
-		         						tmp_3 = prefs.getInt("points" + tmp_int_1, 0);
-		         						if(tmp_3 <= tmp_2){
+		         						saved = ByteBuffer.wrap(bytearray).getInt(offset);
+		         						points = prefs.getInt("points" + factionnr, 0);
+		         						if(points <= saved){
 		         							editor = prefs.edit();
-											editor.putInt("points" + tmp_int_1, tmp_2);
+											editor.putInt("points" + factionnr, saved);
 											editor.commit();
-		         							tmp_3 = tmp_2;
+		         							points = saved;
 		         						}	
 		         						
-		         						int lvl = (tmp_3/780)+1;
+		         						int lvl = (points/780)+1;
 		         						if(lvl > getResources().getInteger(R.integer.levels)) lvl = getResources().getInteger(R.integer.levels);
-		         						editor.putInt("level" + tmp_int_1, lvl);
+		         						editor.putInt("level" + factionnr, lvl);
 		         						editor.commit();
 		         						
-		         						tmp_int_1 += 1;
-		         						tmp_int_0 += 4;
+		         						factionnr += 1;
+		         						offset += 4;
 	         					    
 	         					    } catch (IndexOutOfBoundsException e){
 	         					    	break;}
-	         					} while(tmp_int_1 <= getResources().getInteger(R.integer.faction_number));	         					
+	         					} while(factionnr <= getResources().getInteger(R.integer.faction_number));	         					
 	         				} catch (IOException e) {
 	         					Log.e("ASD", "Error while reading Snapshot.", e);
 	         				}
@@ -409,28 +409,28 @@ public class Start extends Standard implements View.OnClickListener {
 	         	          
 			         	  byte[] bytearray1;
 			         	 byte[] bytearray2;
-			         	int tmp_int = (getResources().getInteger(R.integer.faction_number));
+			         	int factions = (getResources().getInteger(R.integer.faction_number));
 	         	          
-	         	          byte[] bytearray3 = new byte[4 * tmp_int];
+	         	          byte[] bytearray3 = new byte[4 * factions];
 
 	         	          try {
 	         	        	  bytearray1 = snapshot.getSnapshotContents().readFully();
 	         	        	bytearray2 = conflictSnapshot.getSnapshotContents().readFully();
 	         	          
-	         	        	int tmp_2;
-	         	        	int tmp_3;
+	         	        	int points1;
+	         	        	int points2;
 	         	        	
 	         	        	// A shorter saved game has no points for the factions past its end.
-	         	        	for(int tmp_1 = 1; tmp_1<=tmp_int; tmp_1+=1){
-	         	        		tmp_2 = bytearray1.length >= 4 * tmp_1 ? ByteBuffer.wrap(bytearray1).getInt(4 * (tmp_1 - 1)) : 0;
-	         	        		tmp_3 = bytearray2.length >= 4 * tmp_1 ? ByteBuffer.wrap(bytearray2).getInt(4 * (tmp_1 - 1)) : 0;
+	         	        	for(int factionnr = 1; factionnr<=factions; factionnr+=1){
+	         	        		points1 = bytearray1.length >= 4 * factionnr ? ByteBuffer.wrap(bytearray1).getInt(4 * (factionnr - 1)) : 0;
+	         	        		points2 = bytearray2.length >= 4 * factionnr ? ByteBuffer.wrap(bytearray2).getInt(4 * (factionnr - 1)) : 0;
 	         	        		
-	         	        		if(tmp_2 > tmp_3){
-	         	        			ByteBuffer.wrap(bytearray3).putInt(4 * (tmp_1 - 1), tmp_2);
+	         	        		if(points1 > points2){
+	         	        			ByteBuffer.wrap(bytearray3).putInt(4 * (factionnr - 1), points1);
 	         	        		} 
 	         	        		
 	         	        		else {
-	         	        			ByteBuffer.wrap(bytearray3).putInt(4 * (tmp_1 - 1), tmp_3);
+	         	        			ByteBuffer.wrap(bytearray3).putInt(4 * (factionnr - 1), points2);
 	         	        		}					         	        		
 	         	        	}
 	         	          
@@ -730,7 +730,7 @@ public class Start extends Standard implements View.OnClickListener {
         			final String version = productsList2.get(i).get(TAG_VERSION);
         			int info_version = prefs.getInt("info_dialog_version", 0);
         			
-        			if(info_version < Integer.parseInt(version) && tmprate1 != 1)
+        			if(info_version < Integer.parseInt(version) && starts != 1)
         			{
         				dialog.setContentView(R.layout.one_button_dialog);
 						dialog.show();
@@ -753,7 +753,7 @@ public class Start extends Standard implements View.OnClickListener {
 						});
         			}
         			
-        			if(tmprate1 == 10){
+        			if(starts == 10){
         				editor.putInt("info_dialog_version", Integer.parseInt(version));
       				    editor.commit();
         			}

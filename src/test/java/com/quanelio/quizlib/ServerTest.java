@@ -180,7 +180,7 @@ public class ServerTest extends QuizTest {
 		appendToServer("q\t1\t1\t1\t1\tWhat is 1 × 1?\t1\t2\t5\t3\t0\t", "q\t2\t1\t1\t2\tWhat is 1 × 2?\t2\t3\t1\t4\t0\t");
 		downloadQuestions();
 		Career_Play play = start(Career_Play.class);
-		int id = play.id_2;
+		int id = play.questionid;
 		int wrong = play.positionanswer1 % 4 + 1;
 		tap(slot(play, wrong));
 		later(1500);
