@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** The jobs that talk to the quiz server: download, sync, info messages, suggestions and counters. */
+/** What talks to the quiz server: download, sync, info messages, suggestions and counters. */
 public class ServerTest extends QuizTest {
 
 	String query(String sql) {
