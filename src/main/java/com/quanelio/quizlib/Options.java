@@ -168,7 +168,7 @@ public class Options extends Standard implements View.OnClickListener{
 	        finish();
 	        overridePendingTransition(R.anim.slideinright,R.anim.slideoutleft);}
 		if (v == button_text_size){
-			Float standard=(float) getResources().getInteger(R.integer.font_size_base);
+			float standard=getResources().getInteger(R.integer.font_size_base);
 			if (button_font_size<standard+2){
 				button_font_size += 1;
 			}

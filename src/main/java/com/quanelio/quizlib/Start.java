@@ -504,12 +504,12 @@ public class Start extends Standard implements View.OnClickListener {
 		 * getting all questions from url
 		 * */
 		protected String doInBackground(String... args) {
-			String dbvlocala = Integer.toString(prefs.getInt("dbv", 0));
+			String dbversion = Integer.toString(prefs.getInt("dbv", 0));
 			String apiv = Integer.toString(getResources().getInteger(R.integer.api_version));
 			// Building Parameters
 	        List<NameValuePair> params = new ArrayList<NameValuePair>();
 	        params.add(new BasicNameValuePair("quiz", quiz_lang));
-	        params.add(new BasicNameValuePair("dbversion", dbvlocala));
+	        params.add(new BasicNameValuePair("dbversion", dbversion));
 	        params.add(new BasicNameValuePair("apiv", apiv));
 	        // getting JSON string from URL
 	        JSONObject json = jParser.makeHttpRequest("http://quiz-api.example/api/get_the_questions.php", "POST", params);
